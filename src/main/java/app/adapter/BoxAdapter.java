@@ -65,10 +65,10 @@ public class BoxAdapter extends RecyclerView.Adapter<BoxAdapter.BoxViewHolder> {
         // Title and code hold image file paths, and the back image loads only when code is
         // non-null.
         File frontImgFile = new File(box.getTitle());
-        Glide.with(context).load(frontImgFile).e().into(holder.frontImage);
+        Glide.with(context).load(frontImgFile).centerCrop().into(holder.frontImage);
         if (box.getCode() != null) {
             File backImgFile = new File(box.getCode());
-            Glide.with(context).load(backImgFile).e().into(holder.backImage);
+            Glide.with(context).load(backImgFile).centerCrop().into(holder.backImage);
         }
 
         // One flag covers every box: true shows fronts, false shows backs.
@@ -112,7 +112,7 @@ public class BoxAdapter extends RecyclerView.Adapter<BoxAdapter.BoxViewHolder> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onBoxClick(BoxViewHolder.this, j());
+                    listener.onBoxClick(BoxViewHolder.this, getAdapterPosition());
                 }
             });
         }

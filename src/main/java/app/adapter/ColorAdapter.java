@@ -75,8 +75,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                 public void onClick(View v) {
                     // The selection changes here, but check marks move only after refresh() is
                     // called.
-                    selectedColor = colors[j()];
-                    listener.onColorSelected(j(), selectedColor);
+                    selectedColor = colors[getAdapterPosition()];
+                    listener.onColorSelected(getAdapterPosition(), selectedColor);
                 }
             });
         }

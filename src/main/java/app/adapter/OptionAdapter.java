@@ -72,35 +72,35 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
             iconView = itemView.findViewById(R.id.imgIcon);
             deleteIcon = itemView.findViewById(R.id.imgDeleteIcon);
 
-            // Four separate tap targets follow, each passing the value of j() to a different
+            // Four separate tap targets follow, each passing the value of getAdapterPosition() to a different
             // listener method.
             contentText.setTypeface(typeface);
 
             contentText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(j());
+                    listener.onItemClick(getAdapterPosition());
                 }
             });
 
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDelete(j());
+                    listener.onDelete(getAdapterPosition());
                 }
             });
 
             iconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onIconClick(j());
+                    listener.onIconClick(getAdapterPosition());
                 }
             });
 
             deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDeleteIconClick(j());
+                    listener.onDeleteIconClick(getAdapterPosition());
                 }
             });
         }

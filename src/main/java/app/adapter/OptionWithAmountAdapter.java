@@ -79,18 +79,18 @@ public class OptionWithAmountAdapter extends RecyclerView.Adapter<OptionWithAmou
             contentText.setTypeface(typeface);
 
             // The whole row and the delete icon are separate targets, and both pass the value of
-            // j() to the listener.
+            // getAdapterPosition() to the listener.
             optionLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(j());
+                    listener.onItemClick(getAdapterPosition());
                 }
             });
 
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDelete(j());
+                    listener.onDelete(getAdapterPosition());
                 }
             });
         }

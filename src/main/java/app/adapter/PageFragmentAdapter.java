@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import d.r.b.y;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Simple page adapter backed by a list of fragments.
  */
-public class PageFragmentAdapter extends y {
+public class PageFragmentAdapter extends FragmentPagerAdapter {
 
     /**
      * Pages are served in insertion order. getItem returns the stored instance, and an index past

@@ -70,8 +70,8 @@ public class WheelAdapter extends RecyclerView.Adapter<WheelAdapter.WheelHolder>
         PrettyTime p = new PrettyTime(new Locale("en"));
 
         RequestBuilder<Drawable> request = Glide.with(context).load(imgFile)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .M0(true);
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true);
         request.into(holder.thumbnail);
 
         // The title must be non-null, and an empty title shows the no_title string instead.
@@ -127,28 +127,28 @@ public class WheelAdapter extends RecyclerView.Adapter<WheelAdapter.WheelHolder>
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(j());
+                    listener.onItemClick(getAdapterPosition());
                 }
             });
 
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onEdit(j());
+                    listener.onEdit(getAdapterPosition());
                 }
             });
 
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onDelete(j());
+                    listener.onDelete(getAdapterPosition());
                 }
             });
         }
     }
 
     /**
-     * Each callback receives the value of j(). Edit and delete are separate from a tap on the row.
+     * Each callback receives the value of getAdapterPosition(). Edit and delete are separate from a tap on the row.
      */
     public interface WheelActionListener{
         void onItemClick(int position);

@@ -56,7 +56,7 @@ public class AddOptionDialog extends Dialog implements View.OnClickListener, Col
     @Override
     public void onColorSelected(int position, String color) {
         this.color = color;
-        colorList.K1(position);
+        colorList.smoothScrollToPosition(position);
         // SRC_ATOP tints the input's background only inside its own shape, so the field takes on
         // the chosen color.
         contentInput.getBackground().setColorFilter(Color.parseColor(this.color), PorterDuff.Mode.SRC_ATOP);
@@ -105,10 +105,10 @@ public class AddOptionDialog extends Dialog implements View.OnClickListener, Col
         colorList.setLayoutManager(llm2);
         colorList.setAdapter(colorAdapter);
 
-        // Exact, case-sensitive match; if the color is not in color_wheel, C1 is never called.
+        // Exact, case-sensitive match; if the color is not in color_wheel, scrollToPosition is never called.
         for (int i = 0; i < colors.length; i++) {
             if (colors[i].equals(this.color)) {
-                colorList.C1(i);
+                colorList.scrollToPosition(i);
                 break;
             }
         }

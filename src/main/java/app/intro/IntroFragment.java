@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import com.dravanex.luckydraw.R;
 
-import e.b.a.b;
-import e.b.a.q.p.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows one intro page. The image and text are picked by the "index" argument from two resource
@@ -41,7 +41,7 @@ public class IntroFragment extends Fragment {
         imageView = view.findViewById(R.id.imageViewIntro);
         textView = view.findViewById(R.id.textViewIntro);
         // Runs after onCreate, so imageResId and content are already set here.
-        b.F(this).o(imageResId).w(j_2.b).M0(true).o1(imageView);
+        Glide.with(this).load(imageResId).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(imageView);
         textView.setText(content);
     }
 

@@ -33,8 +33,8 @@ public class DrawRepository {
         prizeDao = db.wheelDao();
     }
 
-    public void loadDraw(int drawId) {
-        new FetchDrawTask(drawDao).execute(drawId);
+    public void deleteDraw(int drawId) {
+        new DeleteDrawTask(drawDao).execute(drawId);
     }
 
     public LiveData<List<Wheel>> getActiveDraws() {
@@ -49,14 +49,14 @@ public class DrawRepository {
         new SaveDrawTask(drawDao, prizeDao, draw, prizes).execute();
     }
 
-    public void deleteDraw(Wheel draw) {
-        new DeleteDrawTask(drawDao).execute(draw);
+    public void updateDraw(Wheel draw) {
+        new UpdateDrawTask(drawDao).execute(draw);
     }
 
-    public static class FetchDrawTask extends AsyncTask<Integer, Void, Void> {
+    public static class DeleteDrawTask extends AsyncTask<Integer, Void, Void> {
         private WheelDao drawDao;
 
-        public FetchDrawTask(WheelDao drawDao) {
+        public DeleteDrawTask(WheelDao drawDao) {
             this.drawDao = drawDao;
         }
 
@@ -100,10 +100,10 @@ public class DrawRepository {
         }
     }
 
-    public static class DeleteDrawTask extends AsyncTask<Wheel, Void, Void> {
+    public static class UpdateDrawTask extends AsyncTask<Wheel, Void, Void> {
         private WheelDao drawDao;
 
-        public DeleteDrawTask(WheelDao drawDao) {
+        public UpdateDrawTask(WheelDao drawDao) {
             this.drawDao = drawDao;
         }
 

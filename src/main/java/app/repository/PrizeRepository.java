@@ -26,10 +26,10 @@ public class PrizeRepository {
         prizeDao = database.wheelDao();
     }
 
-    public void loadPrize(int prizeId) {
+    public void decreaseAmount(int prizeId) {
         // AsyncTask.execute runs tasks one at a time in the order they were submitted, so writes
         // from this class never overlap.
-        new LoadPrizeTask(prizeDao).execute(prizeId);
+        new DecreaseAmountTask(prizeDao).execute(prizeId);
     }
 
     public void insert(Option prize) {
@@ -64,7 +64,7 @@ public class PrizeRepository {
 
         @Override
         public Void doInBackground(Option... prizes) {
-            dao.deleteOption(prizes[0]);
+            dao.insertOption(prizes[0]);
             return null;
         }
     }
@@ -79,7 +79,7 @@ public class PrizeRepository {
 
         @Override
         public Void doInBackground(Option... prizes) {
-            dao.insertOption(prizes[0]);
+            dao.updateOption(prizes[0]);
             return null;
         }
     }
@@ -108,7 +108,7 @@ public class PrizeRepository {
 
         @Override
         public Void doInBackground(Option... wheels) {
-            dao.updateOption(wheels[0]);
+            dao.deleteOption(wheels[0]);
             return null;
         }
     }
@@ -139,11 +139,11 @@ public class PrizeRepository {
      * A non-static inner class, so each task keeps a reference to its repository until it
      * finishes.
      */
-    public class LoadPrizeTask extends AsyncTask<Integer, Void, Void> {
+    public class DecreaseAmountTask extends AsyncTask<Integer, Void, Void> {
 
         public OptionDao dao;
 
-        public LoadPrizeTask(OptionDao dao) {
+        public DecreaseAmountTask(OptionDao dao) {
             this.dao = dao;
         }
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
+import android.support.v4.os.IResultReceiver;
 
 import androidx.annotation.RestrictTo;
 
@@ -53,7 +54,7 @@ public class ResultReceiver implements Parcelable {
             // dropped. A RemoteException from a dead remote process is also swallowed.
             if (receiver != null) {
                 try {
-                    receiver.onReceiveResult(resultCode, resultData);
+                    receiver.send(resultCode, resultData);
                 } catch (RemoteException e) {
                 }
             }
@@ -89,7 +90,7 @@ public class ResultReceiver implements Parcelable {
 
     public class ResultStub extends IResultReceiver.Stub {
         @Override
-        public void onReceiveResult(int resultCode, Bundle resultData) {
+        public void send(int resultCode, Bundle resultData) {
             // This runs on a binder thread. With a handler, the result is moved onto that
             // handler's thread; otherwise onReceiveResult runs on the binder thread.
             if (ResultReceiver.this.handler != null) {

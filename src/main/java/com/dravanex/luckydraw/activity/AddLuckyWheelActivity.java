@@ -23,9 +23,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -46,8 +48,10 @@ import app.util.AdCooldown;
 import app.util.PrefsManager;
 import app.viewmodel.OptionViewModel;
 import app.viewmodel.WheelViewModel;
-import e.e.a.g_2;
-import e.e.a.h_2;
+import guide.HighlightTarget;
+import guide.HighlightTour;
+import guide.OnTourEndedListener;
+import guide.OnTourStartedListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -179,15 +183,15 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
 
     @Override
     public void onDelete(int position) {
-        d.c.b.d_2.a builder = new d.c.b.d_2.a(this);
-        builder.m(R.string.delete_option);
-        builder.r(R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.delete_option);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.B(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Deletes from storage before removing from the list, since get(position) must
@@ -198,12 +202,12 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
                 AddLuckyWheelActivity.this.refreshWheel();
             }
         });
-        builder.O();
+        builder.show();
     }
 
     public boolean hasPermission(String permission) {
         // 0 means granted and -1 means denied. Any other result throws.
-        int permissionState = d.k.e.d_2.a(this, permission);
+        int permissionState = ContextCompat.checkSelfPermission(this, permission);
         if (permissionState == 0) {
             return true;
         } else if (permissionState == -1) {
@@ -238,9 +242,9 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
         this.adView = (AdView)this.findViewById(R.id.adView);
         this.colorPalette = this.getResources().getStringArray(R.array.color_wheel);
         this.setSupportActionBar(this.toolbar);
-        this.getSupportActionBar().X(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.titleInput.setTypeface(this.typeface);
-        this.getSupportActionBar().y0(R.string.title_toolbar_add_lucky_wheel);
+        this.getSupportActionBar().setTitle(R.string.title_toolbar_add_lucky_wheel);
         this.toolbar.setBackgroundColor(this.getResources().getColor(R.color.toolbar_lucky_wheel));
         DisplayMetrics displaymetrics = this.getResources().getDisplayMetrics();
         // Square thumbnail of half the screen width minus 30 px. Example: a 1080 px wide screen
@@ -303,7 +307,7 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
             this.titleInput.setText(this.wheel.getTitle());
             this.wheelView.setSecondaryTextSize(this.wheel.getTextSize());
             // Each emission replaces the whole in-memory option list.
-            this.optionViewModel.getOptions(this.wheel).j(this, new Observer<List<Option>>() {
+            this.optionViewModel.getOptionsByWheel(this.wheel).observe(this, new Observer<List<Option>>() {
                 @Override
                 public void onChanged(List<Option> options) {
                     AddLuckyWheelActivity.refreshOptions(AddLuckyWheelActivity.this, options);
@@ -314,7 +318,7 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
         }
 
         // Ads show only when the cooldown allows it and ads have not been removed.
-        if (AdCooldown.canShowAd(this) && !PrefsManager.getInstance(this).isAdsRemoved()) {
+        if (AdCooldown.isAdCooldownElapsed(this) && !PrefsManager.getInstance(this).isAdsRemoved()) {
             this.adView.setVisibility(View.VISIBLE);
             AdRequest adRequest = (new AdRequest.Builder()).build();
             this.adView.loadAd(adRequest);
@@ -384,19 +388,19 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
     }
 
     public void showSpotlight() {
-        g_2 addTarget = (new g_2.b(this)).f(this.addButton).g(80.0F).k(this.getString(R.string.spotlight_add_option)).a();
+        HighlightTarget addTarget = (new HighlightTarget.Builder(this)).setTargetView(this.addButton).setRadius(80.0F).setDescription(this.getString(R.string.spotlight_add_option)).build();
         View saveButton = this.findViewById(R.id.save);
-        g_2 saveTarget = (new g_2.b(this)).f(saveButton).g(80.0F).k(this.getString(R.string.spotlight_save)).a();
-        h_2.v(this).n(1000L).m(new DecelerateInterpolator(2.0F)).q(new g_2[]{addTarget, saveTarget}).p(new e.e.a.e_2() {
+        HighlightTarget saveTarget = (new HighlightTarget.Builder(this)).setTargetView(saveButton).setRadius(80.0F).setDescription(this.getString(R.string.spotlight_save)).build();
+        HighlightTour.with(this).setDuration(1000L).setAnimation(new DecelerateInterpolator(2.0F)).setTargets(new HighlightTarget[]{addTarget, saveTarget}).setOnStartedListener(new OnTourStartedListener() {
             @Override
-            public void a() {
+            public void onStarted() {
             }
-        }).o(new e.e.a.d_2() {
+        }).setOnEndedListener(new OnTourEndedListener() {
             @Override
-            public void a() {
+            public void onEnded() {
                 PrefsManager.getInstance(AddLuckyWheelActivity.this).markFirstOptionDone();
             }
-        }).s();
+        }).start();
     }
 
     @Override
@@ -416,7 +420,7 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
             this.refreshWheel();
             if (this.options.size() > 0) {
                 // Scrolls to the option just appended.
-                this.optionList.C1(this.options.size() - 1);
+                this.optionList.scrollToPosition(this.options.size() - 1);
             }
 
         }
@@ -465,7 +469,7 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
             option.setWheelId(this.wheel.getId());
         }
 
-        this.optionViewModel.saveOptions(this.options);
+        this.optionViewModel.updateOptions(this.options);
         this.finish();
     }
 

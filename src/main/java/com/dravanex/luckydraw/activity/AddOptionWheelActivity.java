@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
@@ -40,8 +41,8 @@ import com.dravanex.luckydraw.R;
 import com.dravanex.luckydraw.view.wheel.LuckyWheelView;
 
 import app.adapter.OptionAdapter;
-import core.wheel.app.config.OptionViewModel;
-import core.wheel.app.config.WheelViewModel;
+import app.viewmodel.OptionViewModel;
+import app.viewmodel.WheelViewModel;
 import app.dialog.AddOptionDialog;
 import app.model.Option;
 import app.model.Wheel;
@@ -50,15 +51,17 @@ import app.storage.SaveWheelImageTask;
 import app.util.AdCooldown;
 import app.util.PrefsManager;
 
-import e.e.a.d_2;
-import e.e.a.e_2;
-import e.e.a.g_2;
-import e.e.a.h_2;
+import guide.HighlightTarget;
+import guide.HighlightTour;
+import guide.OnTourEndedListener;
+import guide.OnTourStartedListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
+
+import me.iwf.photopicker.PhotoPicker;
 
 public class AddOptionWheelActivity extends AppCompatActivity implements OptionAdapter.OptionActionListener, AddOptionDialog.OptionDialogListener {
     public OptionAdapter optionAdapter;
@@ -233,7 +236,7 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
         }
         // The banner is hidden when the cooldown has not passed or ads were removed; it loads only
         // otherwise.
-        if (!AdCooldown.canShowAd(this) || PrefsManager.getInstance(this).isAdsRemoved()) {
+        if (!AdCooldown.isAdCooldownElapsed(this) || PrefsManager.getInstance(this).isAdsRemoved()) {
             adView.setVisibility(View.GONE);
         } else {
             adView.setVisibility(View.VISIBLE);
@@ -253,7 +256,7 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
         options.addAll(newOptions);
 
         if (options != null && options.size() != 0) {
-            colorIndex = indexOfColor(options.get(options.size() - 1).getColor());
+            colorIndex = indexOfColor(options.get(options.size() - 1).getBackgroundColor());
         }
         int iColorLength = colors.length;
         if (colorIndex == iColorLength - 1) {
@@ -267,7 +270,7 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
 
     public int indexOfColor(String hexCode) {
         int index = 0;
-        while (index < options.size() && !hexCode.equals(options.get(index).getColor())) index++;
+        while (index < options.size() && !hexCode.equals(options.get(index).getBackgroundColor())) index++;
         return index;
     }
 
@@ -288,15 +291,15 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
     //Xu ly xoa option
     @Override
     public void onDeleteIconClick(int index) {
-        d.c.b.d_2.a confirm = new d.c.b.d_2.a(this);
-        confirm.m(R.string.delete_option);
-        confirm.r(R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder confirm = new AlertDialog.Builder(this);
+        confirm.setMessage(R.string.delete_option);
+        confirm.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        confirm.B(R.string.ok, new DialogInterface.OnClickListener() {
+        confirm.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The option is read before removal; after remove(index) the same index points at
@@ -307,26 +310,26 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
                 refreshWheelItems();
             }
         });
-        confirm.O();
+        confirm.show();
     }
 
     @Override
-    public void onDeleteIconClickNoop(int index) {
+    public void onDelete(int index) {
 
     }
 
     @Override
     public void onIconClick(int index) {
-        new k.a.a.b.a()
-                .c(1)
-                .i(this, pickImageRequestCode);
+        new PhotoPicker.PhotoPickerBuilder()
+                .setPhotoCount(1)
+                .start(this, pickImageRequestCode);
     }
 
     @Override
     public void onItemClick(int index) {
         // The dialog is given the index so the edited option comes back through updateOption at
         // the same position.
-        AddOptionDialog addOptionDialog = new AddOptionDialog(this, this, options.get(index).getColor(), 0);
+        AddOptionDialog addOptionDialog = new AddOptionDialog(this, this, options.get(index).getBackgroundColor(), 0);
         addOptionDialog.setOption(options.get(index), index);
         addOptionDialog.show();
     }
@@ -351,7 +354,7 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
         refreshWheelItems();
         int iOptionSize = options.size();
         if (iOptionSize > 0) {
-            optionList.C1(iOptionSize - 1);
+            optionList.scrollToPosition(iOptionSize - 1);
         }
     }
 
@@ -382,7 +385,7 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_add, menu);
-        if (PrefsManager.getInstance(this).shouldShowAddWheelTutorial()) {
+        if (PrefsManager.getInstance(this).isFirstOption()) {
             Handler handler = new Handler();
             // Posted so the menu is attached before showSpotlightTutorial looks up the save item's
             // view.
@@ -418,44 +421,44 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
     }
 
     public void showSpotlightTutorial() {
-        g_2 addButtonTarget = new g_2.b(this)
-                .f(addButton)
-                .g((float) 80)
-                .k(getString(R.string.spotlight_add_option))
-                .a();
+        HighlightTarget addButtonTarget = new HighlightTarget.Builder(this)
+                .setTargetView(addButton)
+                .setRadius((float) 80)
+                .setDescription(getString(R.string.spotlight_add_option))
+                .build();
         View saveButton = findViewById(R.id.save);
-        g_2 saveButtonTarget = new g_2.b(this)
-                .f(saveButton)
-                .g((float) 80)
-                .k(getString(R.string.spotlight_save))
-                .a();
-        // The shown flag is set only from the callback passed to o(), so the tutorial keeps
+        HighlightTarget saveButtonTarget = new HighlightTarget.Builder(this)
+                .setTargetView(saveButton)
+                .setRadius((float) 80)
+                .setDescription(getString(R.string.spotlight_save))
+                .build();
+        // The shown flag is set only from the callback passed to setOnEndedListener(), so the tutorial keeps
         // reappearing until that callback runs.
-        h_2.v(this)
-                .n((long) 1000)
-                .m(new DecelerateInterpolator(2f))
-                .q(new g_2[]{addButtonTarget, saveButtonTarget})
-                .p(new e_2() {
+        HighlightTour.with(this)
+                .setDuration((long) 1000)
+                .setAnimation(new DecelerateInterpolator(2f))
+                .setTargets(new HighlightTarget[]{addButtonTarget, saveButtonTarget})
+                .setOnStartedListener(new OnTourStartedListener() {
                     @Override
-                    public void a() {
+                    public void onStarted() {
 
                     }
-                }).o(new d_2() {
+                }).setOnEndedListener(new OnTourEndedListener() {
                     @Override
-                    public void a() {
-                        PrefsManager.getInstance(AddOptionWheelActivity.this).setAddWheelTutorialShown();
+                    public void onEnded() {
+                        PrefsManager.getInstance(AddOptionWheelActivity.this).markFirstOptionDone();
                     }
-                }).s();
+                }).start();
     }
 
     public void refreshWheelItems() {
         wheelItems.clear();
         for (Option option : options) {
             DrawRecord drawRecord = new DrawRecord();
-            drawRecord.text = option.getTitle();
+            drawRecord.description = option.getContent();
             // parseColor throws IllegalArgumentException on a malformed color string, so every
             // option color must be in a form it accepts, such as "#RRGGBB".
-            drawRecord.color = Color.parseColor(option.getColor());
+            drawRecord.rank = Color.parseColor(option.getBackgroundColor());
             wheelItems.add(drawRecord);
         }
         wheelView.setData(this.wheelItems);
@@ -464,15 +467,15 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
     public void saveEditedWheel() {
         Calendar calendar = Calendar.getInstance();
         long creationTime = calendar.getTimeInMillis();
-        // The old image name is read before setImageName replaces it, so the save task receives
+        // The old image name is read before setThumbnail replaces it, so the save task receives
         // both names.
-        saveWheelImage(wheel.getImageName(), "img_" + creationTime);
-        wheel.setImageName("img_" + creationTime);
+        saveWheelImage(wheel.getThumbnail(), "img_" + creationTime);
+        wheel.setThumbnail("img_" + creationTime);
         // Parses the label, which holds the displayed size (progress + 7); a non-integer label
         // throws NumberFormatException.
         wheel.setTextSize(Integer.parseInt(textSizeText.getText().toString()));
         wheel.setTitle(titleInput.getText().toString());
-        wheel.setUpdatedTime(creationTime);
+        wheel.setLastTime(creationTime);
         wheelViewModel.updateWheel(wheel);
 
         for (Option option : options) {
@@ -489,13 +492,13 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
         // A new wheel has no previous image, so the old name is empty.
         saveWheelImage("", "img_" + creationTime);
         Wheel saveWheel = new Wheel();
-        saveWheel.setSpinCount(0);
+        saveWheel.setSpins(0);
         saveWheel.setTitle(titleInput.getText().toString());
         saveWheel.setTextSize(Integer.parseInt(textSizeText.getText().toString()));
-        saveWheel.setCreatedTime(creationTime);
-        saveWheel.setUpdatedTime(creationTime);
-        saveWheel.setImageName("img_" + creationTime);
-        saveWheel.setStatus(0);
+        saveWheel.setCreateTime(creationTime);
+        saveWheel.setLastTime(creationTime);
+        saveWheel.setThumbnail("img_" + creationTime);
+        saveWheel.setType(0);
         wheelViewModel.insertWheel(saveWheel, options);
         finish();
     }

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdView;
 import com.dravanex.luckydraw.R;
 
 import app.adapter.OptionAmountAdapter;
-import core.wheel.app.config.OptionViewModel;
+import app.viewmodel.OptionViewModel;
 import app.model.Option;
 import app.model.Wheel;
 import app.util.LogUtil;

@@ -48,6 +48,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
 
+import me.iwf.photopicker.PhotoPicker;
+
 import pl.droidsonroids.gif.GifImageView;
 
 public class BoxActivity extends AppCompatActivity implements app.adapter.BoxAdapter.BoxListener {
@@ -174,7 +176,7 @@ public class BoxActivity extends AppCompatActivity implements app.adapter.BoxAda
             public void onClick(View v) {
 
                 // open the photo picker, request code 100
-                k.a.a.b.a().c(30).f(true).g(true).d(false).i(BoxActivity.this, 100);
+                PhotoPicker.builder().setPhotoCount(30).setShowCamera(true).setShowGif(true).setPreviewEnabled(false).start(BoxActivity.this, 100);
 
             }
         });
@@ -568,7 +570,7 @@ public class BoxActivity extends AppCompatActivity implements app.adapter.BoxAda
         if (id == R.id.editMode) {
 
             // open the photo picker, request code 100
-            k.a.a.b.a().c(30).f(true).g(true).d(false).i(BoxActivity.this, 100);
+            PhotoPicker.builder().setPhotoCount(30).setShowCamera(true).setShowGif(true).setPreviewEnabled(false).start(BoxActivity.this, 100);
 
             return true;
         }

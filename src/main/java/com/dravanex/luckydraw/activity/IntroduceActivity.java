@@ -153,23 +153,23 @@ public class IntroduceActivity extends AppCompatActivity implements View.OnClick
         if (runFirst) {
             toolbar.setVisibility(View.GONE);
         } else {
-            if (t0() != null) {
-                t0().b0(true);
-                t0().X(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
         previousButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         dots = new TextView[pageCount];
-        pagerAdapter = new PageFragmentAdapter(X(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        pagerAdapter = new PageFragmentAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         setupPages();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);
 
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                           int positionOffsetPixels) {
                 // A repeated settled scroll on the last page counts as swiping past the end
                 if (position == dots.length - 1 && positionOffset == 0 && !reachedEnd) {
@@ -188,12 +188,12 @@ public class IntroduceActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void c(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
             @Override
-            public void d(int arg0) {
+            public void onPageSelected(int arg0) {
                 // Keeps currentPage in step with swipes as well as button taps.
                 currentPage = arg0;
                 updateNavigation();

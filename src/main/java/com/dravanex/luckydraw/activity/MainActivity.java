@@ -21,36 +21,45 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.dravanex.luckydraw.R;
-
-import d.b.j0;
-import d.b.k0;
 
 import app.dialog.RemoveAdsDialog;
 import app.dialog.RemoveAdsDialog.RemoveAdsListener;
 import app.util.LogUtil;
 import app.util.PrefsManager;
 
-import e.a.a.c.f_2;
-import e.a.a.c.h_2;
-import e.a.a.c.o;
-import e.a.a.c.q;
-import e.c.b.d.b.g_2;
-import e.c.b.d.b.n;
-import e.c.b.d.b.w;
-import e.c.b.d.q.m_2;
-import e.c.d.j0.p;
-import e.c.d.j0.v;
+import hotchemi.android.rate.AppRate;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +71,7 @@ import java.util.Calendar;
 import java.util.List;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener,
-        RemoveAdsListener, o, e.a.a.c.c_2 {
+        RemoveAdsListener, PurchasesUpdatedListener, AcknowledgePurchaseResponseListener {
 
     private String tag = MainActivity.class.getSimpleName();
 
@@ -76,12 +85,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public ImageView removeAdmobView;
     public ImageView mysteryBoxView;
     public AdView adView;
-    public e.c.b.d.b.q0.c_2 rewardedAd;
+    public RewardedAd rewardedAd;
     public boolean backPressedOnce = false;
-    public e.a.a.c.d_2 billingClient;
+    public BillingClient billingClient;
     public SkuDetails removeAdsSkuDetails;
-    public d.c.b.b dialog;
-    public p remoteConfig;
+    public AlertDialog dialog;
+    public FirebaseRemoteConfig remoteConfig;
 
     public void setupWindowTransitions() {
         // enter and exit transitions
@@ -98,27 +107,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setupBillingClient() {
         if (billingClient == null) {
-            billingClient = e.a.a.c.d_2.i(this)
-                    .b()
-                    .c(this)
-                    .a();
-            billingClient.n(new f_2() {
+            billingClient = BillingClient.newBuilder(this)
+                    .enablePendingPurchases()
+                    .setListener(this)
+                    .build();
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void d(h_2 billingResult) {
-                    if (billingResult.b() == 0) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == 0) {
                         LogUtil.logDebug(tag, "The BillingClient is ready");
 
                         List<String> skuList = new ArrayList<>();
                         skuList.add(getResources().getString(R.string.id_remove_ads));
-                        e.a.a.c.p.a params = e.a.a.c.p.c();
-                        params.b(skuList).c("inapp");
+                        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                        params.setSkusList(skuList).setType("inapp");
 
-                        billingClient.m(params.a(), new q() {
+                        billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                             @Override
-                            public void b(h_2 billingResult,
+                            public void onSkuDetailsResponse(BillingResult billingResult,
                                           List<SkuDetails> skuDetailsList) {
-                                LogUtil.logDebug(tag, "Code : " + billingResult.b());
-                                LogUtil.logDebug(tag, "Mess : " + billingResult.a());
+                                LogUtil.logDebug(tag, "Code : " + billingResult.getResponseCode());
+                                LogUtil.logDebug(tag, "Mess : " + billingResult.getDebugMessage());
                                 if (skuDetailsList == null || skuDetailsList.size() == 0) {
                                     LogUtil.logDebug(tag, "Not found sku");
                                 } else {
@@ -131,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void f() {
+                public void onBillingServiceDisconnected() {
                     LogUtil.logDebug(tag, "onBillingServiceDisconnected()");
                 }
             });
@@ -181,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (Build.VERSION.SDK_INT < 21) {
                 uri = Uri.fromFile(pdfFile);
             } else {
-                uri = FileProvider.e(this, getApplicationContext().getPackageName() + ".fileprovider", pdfFile);
+                uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", pdfFile);
             }
 
             if (uri != null) {
@@ -249,23 +258,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void G(h_2 billingResult,
-                  @k0 List<Purchase> purchases) {
-        if (billingResult.b() == 0 && purchases != null) {
+    public void onPurchasesUpdated(BillingResult billingResult,
+                  @Nullable List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
                 acknowledgePurchase(purchase);
             }
-        } else if (billingResult.b() == 1) {
+        } else if (billingResult.getResponseCode() == 1) {
             // canceled by the user, nothing to do
-        } else if (billingResult.b() == 7) {
+        } else if (billingResult.getResponseCode() == 7) {
             // item already owned
             onPurchaseComplete();
         }
     }
 
     @Override
-    public void I(h_2 billingResult) {
-        if (billingResult.b() == 0) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
             onPurchaseComplete();
         }
     }
@@ -277,20 +286,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void checkForUpdate() {
-        remoteConfig.e().d(this, new e.c.b.d.q.f_2<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
             @Override
-            public void a(@j0 m_2<Boolean> task) {
-                if (task.v()) {
-                    boolean updated = task.r();
+            public void onComplete(@NonNull Task<Boolean> task) {
+                if (task.isSuccessful()) {
+                    boolean updated = task.getResult();
                     LogUtil.logDebug(tag, "Config params updated : " + updated);
 
                     // Read value from remote config
                     try {
                         PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                         int versionCode = pInfo.versionCode;
-                        long versionNumber = remoteConfig.m("update_version_number");
+                        long versionNumber = remoteConfig.getLong("update_version_number");
                         if (versionCode < versionNumber) {
-                            final String storeUrl = remoteConfig.n("update_store_url");
+                            final String storeUrl = remoteConfig.getString("update_store_url");
                             showUpdateDialog(storeUrl);
                         }
                     } catch (PackageManager.NameNotFoundException e) {
@@ -305,16 +314,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onRemind() {
         if (rewardedAd != null) {
-            w adCallback = new w() {
+            OnUserEarnedRewardListener adCallback = new OnUserEarnedRewardListener() {
                 @Override
-                public void d(@j0 e.c.b.d.b.q0.b rewardItem) {
+                public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     long currentMil = Calendar.getInstance().getTimeInMillis();
                     adView.setVisibility(View.INVISIBLE);
                     PrefsManager.getInstance(MainActivity.this).setTime(currentMil);
                     loadRewardedAd();
                 }
             };
-            rewardedAd.o(this, adCallback);
+            rewardedAd.show(this, adCallback);
         } else {
             Toast.makeText(this, R.string.admob_not_loaded, Toast.LENGTH_SHORT).show();
         }
@@ -322,29 +331,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void loadRewardedAd() {
         rewardedAd = null;
-        g_2 adRequest = new g_2.a().d();
-        e.c.b.d.b.q0.c_2.h(this, getResources().getString(R.string.admob_reward),
-                adRequest, new e.c.b.d.b.q0.d_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        RewardedAd.load(this, getResources().getString(R.string.admob_reward),
+                adRequest, new RewardedAdLoadCallback() {
                     @Override
-                    public void a(@j0 n loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         rewardedAd = null;
                     }
 
                     @Override
-                    public void b(@j0 e.c.b.d.b.q0.c_2 ad) {
+                    public void onAdLoaded(@NonNull RewardedAd ad) {
                         rewardedAd = ad;
                     }
                 });
     }
 
     public void acknowledgePurchase(Purchase purchase) {
-        if (purchase.f() == 1) {
-            if (!purchase.l()) {
-                e.a.a.c.b acknowledgePurchaseParams =
-                        e.a.a.c.b.b()
-                                .b(purchase.h())
-                                .a();
-                billingClient.a(acknowledgePurchaseParams, this);
+        if (purchase.getPurchaseState() == 1) {
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, this);
             }
         }
     }
@@ -369,20 +378,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        A0(toolbar);
+        setSupportActionBar(toolbar);
 
         // toolbar setup with the navigation drawer icon
-        t0().z0("");
-        t0().X(true);
-        t0().l0(true);
-        t0().j0(R.drawable.ic_navigation);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_navigation);
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(
-                new NavigationView.c_2() {
+                new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
-                    public boolean a(MenuItem menuItem) {
-                        drawerLayout.i();
+                    public boolean onNavigationItemSelected(MenuItem menuItem) {
+                        drawerLayout.closeDrawers();
 
                         switch (menuItem.getItemId()) {
                             case R.id.nav_how_to_use:
@@ -413,43 +422,43 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             adView.setVisibility(View.GONE);
         } else {
             adView.setVisibility(View.VISIBLE);
-            g_2 adRequest = new g_2.a()
-                    .d();
-            adView.c(adRequest);
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            adView.loadAd(adRequest);
 
             loadRewardedAd();
         }
 
-        g.a.a.a.H(this).l(1).q(100).r(true).h();
-        g.a.a.a.G(this);
+        AppRate.with(this).setInstallDays(1).setRemindInterval(100).setShowLaterButton(true).monitor();
+        AppRate.showRateDialogIfMeetsConditions(this);
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        remoteConfig = p.j();
-        v configSettings = new v.b()
-                .g(3600).c();
-        remoteConfig.F(configSettings);
-        remoteConfig.G(R.xml.remote_config_defaults);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600).build();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         checkForUpdate();
     }
 
     public void showUpdateDialog(final String url) {
-        new d.c.b.d_2.a(this)
-                .J(R.string.title_dialog_update)
-                .m(R.string.message_dialog_update)
-                .B(R.string.update, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.title_dialog_update)
+                .setMessage(R.string.message_dialog_update)
+                .setPositiveButton(R.string.update, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openStoreUrl(url);
                     }
                 })
-                .r(R.string.no_thanks, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.no_thanks, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a().show();
+                .create().show();
     }
 
     public void openStoreUrl(String url) {
@@ -469,8 +478,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.D(Gravity.START)) {
-            drawerLayout.i();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
             return;
         }
 
@@ -493,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            drawerLayout.L(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -504,21 +513,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (v.getId() == R.id.random_number) {
             Intent intent = new Intent(MainActivity.this, RandomNumberActivity.class);
             startActivity(intent);
-            firebaseAnalytics.b("random_number", null);
+            firebaseAnalytics.logEvent("random_number", null);
         } else if (v.getId() == R.id.random_choice) {
             Intent intent = new Intent(MainActivity.this, WheelActivity.class);
             intent.putExtra("type", 0);
             startActivity(intent);
-            firebaseAnalytics.b("random_choice", null);
+            firebaseAnalytics.logEvent("random_choice", null);
         } else if (v.getId() == R.id.random_lucky_wheel) {
             Intent intent = new Intent(MainActivity.this, WheelActivity.class);
             intent.putExtra("type", 1);
             startActivity(intent);
-            firebaseAnalytics.b("random_lucky_wheel", null);
+            firebaseAnalytics.logEvent("random_lucky_wheel", null);
         } else if (v.getId() == R.id.random_lucky_game) {
             Intent intent = new Intent(MainActivity.this, FingerGameActivity.class);
             startActivity(intent);
-            firebaseAnalytics.b("finger_game", null);
+            firebaseAnalytics.logEvent("finger_game", null);
         } else if (v.getId() == R.id.remove_admob) {
             if (!PrefsManager.getInstance(this).isAdsRemoved()) {
                 showRemoveAdsDialog();
@@ -526,7 +535,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (v.getId() == R.id.mystery_box) {
             Intent intent = new Intent(this, BoxActivity.class);
             startActivity(intent);
-            firebaseAnalytics.b("mystery_box", null);
+            firebaseAnalytics.logEvent("mystery_box", null);
         }
     }
 }

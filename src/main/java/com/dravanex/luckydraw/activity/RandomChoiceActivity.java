@@ -24,8 +24,8 @@ import com.google.android.gms.ads.AdView;
 import com.dravanex.luckydraw.R;
 import com.dravanex.luckydraw.view.wheel.LuckyWheelView;
 
-import d.v.b0;
-import d.v.r0;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.model.Option;
 import app.model.Wheel;
@@ -33,13 +33,13 @@ import app.model2.DrawRecord;
 import app.model2.Triplet;
 import app.util.AdCooldown;
 import app.util.PrefsManager;
-import app.main.core.viewmodel.OptionViewModel;
-import app.main.core.viewmodel.WheelViewModel;
+import app.viewmodel.OptionViewModel;
+import app.viewmodel.WheelViewModel;
 
-import e.e.a.d_2;
-import e.e.a.e_2;
-import e.e.a.g_2;
-import e.e.a.h_2;
+import guide.HighlightTarget;
+import guide.HighlightTour;
+import guide.OnTourEndedListener;
+import guide.OnTourStartedListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -168,32 +168,32 @@ public class RandomChoiceActivity extends AppCompatActivity {
         View history = findViewById(R.id.history);
         // The spotlight targets the history menu item, so that view must already be laid out when
         // this runs.
-        g_2 target = new g_2.b(this)
-                .f(history)
-                .g(80)
-                .k(getString(R.string.spotlight_history))
-                .a();
+        HighlightTarget target = new HighlightTarget.Builder(this)
+                .setTargetView(history)
+                .setRadius(80)
+                .setDescription(getString(R.string.spotlight_history))
+                .build();
 
 
-        h_2.v(this)
-                .n(1000L)
-                .m(new DecelerateInterpolator(2f))
-                .q(new g_2[]{target})
-                .p(new e_2() {
+        HighlightTour.with(this)
+                .setDuration(1000L)
+                .setAnimation(new DecelerateInterpolator(2f))
+                .setTargets(new HighlightTarget[]{target})
+                .setOnStartedListener(new OnTourStartedListener() {
                     @Override
-                    public void a() {
+                    public void onStarted() {
 
                     }
                 })
-                .o(new d_2() {
+                .setOnEndedListener(new OnTourEndedListener() {
                     @Override
-                    public void a() {
+                    public void onEnded() {
                         // The tutorial is marked done only from this callback, so it is shown
                         // again on later visits until this callback runs.
                         PrefsManager.getInstance(RandomChoiceActivity.this).markFirstLuckyDone();
                     }
                 })
-                .s();
+                .start();
     }
 
     /**
@@ -285,12 +285,12 @@ public class RandomChoiceActivity extends AppCompatActivity {
 
 
 
-        wheelViewModel = r0.e(this).a(WheelViewModel.class);
-        historyViewModel = r0.e(this).a(OptionViewModel.class);
+        wheelViewModel = ViewModelProviders.of(this).get(WheelViewModel.class);
+        historyViewModel = ViewModelProviders.of(this).get(OptionViewModel.class);
         // The wheel stays empty until this observer first delivers options.
-        historyViewModel.getOptions(wheel).j(this, new b0<List<Option>>() {
+        historyViewModel.getOptionsByWheel(wheel).observe(this, new Observer<List<Option>>() {
             @Override
-            public void a(List<Option> options) {
+            public void onChanged(List<Option> options) {
                 applyWheelData(options);
             }
         });
@@ -387,7 +387,7 @@ public class RandomChoiceActivity extends AppCompatActivity {
                 wheel.setLastTime(time);
 
                 wheel.setSpins(wheel.getSpins() + 1);
-                wheelViewModel.update(wheel);
+                wheelViewModel.updateWheel(wheel);
 
                 // For a lucky wheel, use up the drawn entry and remove it from the pool.
                 if (type == 1 && luckyIds != null && luckyIds.size() > 0) {

@@ -9,24 +9,25 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.dravanex.luckydraw.R;
 import app.adapter.WheelAdapter;
 import com.dravanex.luckydraw.database.LuckyDatabase;
-import com.dravanex.luckydraw.entity.Wheel;
+import app.model.Wheel;
 import app.util.AdCooldown;
 import app.util.PrefsManager;
-import com.dravanex.luckydraw.viewmodel.WheelViewModel;
-
-import d.b.j0;
-import d.b.k0;
-import d.v.b0;
-import d.v.r0;
+import app.viewmodel.WheelViewModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class WheelActivity extends AppCompatActivity implements WheelAdapter.Whe
     public List<Wheel> wheels;
     public Button addButton ;
     @Override
-    public void onSaveInstanceState(@j0 Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saved under the same "type" key that onCreate reads from the launching intent.
         outState.putInt("type",wheelType);
@@ -107,7 +108,7 @@ public class WheelActivity extends AppCompatActivity implements WheelAdapter.Whe
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        wheelViewModel = r0.e(this).a(WheelViewModel.class);
+        wheelViewModel = ViewModelProviders.of(this).get(WheelViewModel.class);
         // Any type other than 0 or 1 sets no title or colours and registers no observer, so the
         // list stays empty.
         if (wheelType == 0) {
@@ -116,9 +117,9 @@ public class WheelActivity extends AppCompatActivity implements WheelAdapter.Whe
             addButton.setBackground(getResources().getDrawable(R.drawable.background_button_add_decision));
             addButton.setText(R.string.button_play_add_option);
 
-            wheelViewModel.getOptionWheels().j(this, new b0<List<Wheel>>() {
+            wheelViewModel.getOptionWheels().observe(this, new Observer<List<Wheel>>() {
                 @Override
-                public void a(@k0 List<Wheel> list) {
+                public void onChanged(@Nullable List<Wheel> list) {
                     if (list != null)
                         refreshWheels(WheelActivity.this, list);
                 }
@@ -128,9 +129,9 @@ public class WheelActivity extends AppCompatActivity implements WheelAdapter.Whe
             toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_lucky_wheel));
             addButton.setBackground(getResources().getDrawable(R.drawable.background_button_add_lucky));
             addButton.setText(R.string.button_play_add_lucky);
-            wheelViewModel.getLuckyWheels().j(this, new b0<List<Wheel>>() {
+            wheelViewModel.getLuckyWheels().observe(this, new Observer<List<Wheel>>() {
                 @Override
-                public void a(@k0 List<Wheel> list) {
+                public void onChanged(@Nullable List<Wheel> list) {
                     if (list != null)
                         refreshWheels(WheelActivity.this, list);
                 }
@@ -143,23 +144,23 @@ public class WheelActivity extends AppCompatActivity implements WheelAdapter.Whe
             adView.setVisibility(View.GONE);
         } else {
             adView.setVisibility(View.VISIBLE);
-            e.c.b.d.b.g_2 adRequest = new e.c.b.d.b.g_2.a().d();
-            adView.c(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
     }
 
 
     @Override
     public void onDelete(int pos) {
-        d.c.b.d_2.a builder = new d.c.b.d_2.a(this);
-        builder.m(R.string.delete_wheel);
-        builder.r(R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.delete_wheel);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.B(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // pos is read when OK is tapped, not when the dialog opens, so it indexes whatever
@@ -177,7 +178,7 @@ public class WheelActivity extends AppCompatActivity implements WheelAdapter.Whe
                 wheelViewModel.deleteWheel(wheels.get(pos).getId());
             }
         });
-        builder.O();
+        builder.show();
     }
 
     @Override

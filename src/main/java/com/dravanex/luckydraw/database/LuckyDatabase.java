@@ -4,17 +4,20 @@ import android.content.Context;
 
 import app.wheel.dao.OptionDao;
 import app.wheel.dao.WheelDao;
-import com.dravanex.luckydraw.entity.Option;
-import com.dravanex.luckydraw.entity.Wheel;
+import app.model.Option;
+import app.model.Wheel;
 
-import d.d0.d0;
-import d.d0.e0;
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-@d.d0.c_2(entities = {Wheel.class, Option.class}, version = 2, exportSchema = false)
-public abstract class LuckyDatabase extends e0 {
+@Database(entities = {Wheel.class, Option.class}, version = 2, exportSchema = false)
+public abstract class LuckyDatabase extends RoomDatabase {
 
 
     public abstract OptionDao wheelDao();
@@ -34,10 +37,10 @@ public abstract class LuckyDatabase extends e0 {
         if (instance == null) {
             synchronized (LuckyDatabase.class) {
                 if (instance == null) {
-                    instance = d0.a(context.getApplicationContext(),
+                    instance = Room.databaseBuilder(context.getApplicationContext(),
                             LuckyDatabase.class, "lucky")
-                            .b(MIGRATION_1_2)
-                            .d();
+                            .addMigrations(MIGRATION_1_2)
+                            .build();
                 }
             }
         }
@@ -45,15 +48,15 @@ public abstract class LuckyDatabase extends e0 {
     }
 
     // Adds the type column to Wheel and the amount column to Option.
-    public static final d.d0.t0.a MIGRATION_1_2 = new d.d0.t0.a(1, 2) {
+    public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(d.g0.a.c_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // DEFAULT 0 gives existing rows a value for the NOT NULL column, so every wheel from
             // version 1 becomes type 0. SQLite matches table names without regard to case, so
             // "Wheel" is the same table as `wheel`.
-            database.A("ALTER TABLE Wheel"
+            database.execSQL("ALTER TABLE Wheel"
                     + " ADD COLUMN type INTEGER DEFAULT 0 NOT NULL");
-            database.A("ALTER TABLE Option"
+            database.execSQL("ALTER TABLE Option"
                     + " ADD COLUMN amount INTEGER DEFAULT 0 NOT NULL");
         }
     };

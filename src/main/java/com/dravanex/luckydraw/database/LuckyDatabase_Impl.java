@@ -5,9 +5,12 @@ import app.wheel.dao.OptionDaoImpl;
 import app.wheel.dao.WheelDao;
 import app.wheel.dao.WheelDaoImpl;
 
-import d.d0.g0;
-import d.d0.u;
-import d.d0.v0.h_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,81 +22,81 @@ public final class LuckyDatabase_Impl extends LuckyDatabase {
   private volatile WheelDao optionDao;
 
   @Override
-  public d.g0.a.d_2 h(d.d0.d_2 configuration) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // 2 must equal the version in the annotation on LuckyDatabase.
-    final g0 _openCallback = new g0(configuration, new g0.a(2) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
       @Override
-      public void a(d.g0.a.c_2 db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         // Fresh installs create the version 2 schema directly. These columns must match both what
         // MIGRATION_1_2 produces and what h checks.
-        db.A("CREATE TABLE IF NOT EXISTS `wheel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `create_time` INTEGER NOT NULL, `last_time` INTEGER NOT NULL, `spins` INTEGER NOT NULL, `text_size` INTEGER NOT NULL, `thumbnail` TEXT, `type` INTEGER NOT NULL)");
-        db.A("CREATE TABLE IF NOT EXISTS `option` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `wheel` INTEGER NOT NULL, `content` TEXT NOT NULL, `text_color` INTEGER NOT NULL, `background_color` TEXT, `amount` INTEGER NOT NULL)");
-        db.A("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `wheel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `create_time` INTEGER NOT NULL, `last_time` INTEGER NOT NULL, `spins` INTEGER NOT NULL, `text_size` INTEGER NOT NULL, `thumbnail` TEXT, `type` INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `option` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `wheel` INTEGER NOT NULL, `content` TEXT NOT NULL, `text_color` INTEGER NOT NULL, `background_color` TEXT, `amount` INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The stored hash is the same string passed as the first hash argument below.
-        db.A("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"2b208def472d6524faac1e498ee676da\")");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"2b208def472d6524faac1e498ee676da\")");
       }
 
       @Override
-      public void b(d.g0.a.c_2 db) {
-        db.A("DROP TABLE IF EXISTS `wheel`");
-        db.A("DROP TABLE IF EXISTS `option`");
+      public void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `wheel`");
+        db.execSQL("DROP TABLE IF EXISTS `option`");
       }
 
       @Override
-      public void c(d.g0.a.c_2 db) {
-        if (LuckyDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = LuckyDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            LuckyDatabase_Impl.this.h.get(_i).a(db);
+      public void onCreate(SupportSQLiteDatabase db) {
+        if (LuckyDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = LuckyDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            LuckyDatabase_Impl.this.mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(d.g0.a.c_2 db) {
-        LuckyDatabase_Impl.this.a_4 = db;
-        LuckyDatabase_Impl.this.s(db);
-        if (LuckyDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = LuckyDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            LuckyDatabase_Impl.this.h.get(_i).c(db);
+      public void onOpen(SupportSQLiteDatabase db) {
+        LuckyDatabase_Impl.this.mDatabase = db;
+        LuckyDatabase_Impl.this.internalInitInvalidationTracker(db);
+        if (LuckyDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = LuckyDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            LuckyDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void h(d.g0.a.c_2 db) {
+      public void validateMigration(SupportSQLiteDatabase db) {
         // Every open checks that the live schema has exactly these columns, with the same types,
         // nullability and primary key position. A mismatch throws, for example if MIGRATION_1_2
         // did not add `type`.
-        final HashMap<String, h_2.a> _columnsWheel = new HashMap<String, h_2.a>(8);
-        _columnsWheel.put("id", new h_2.a("id", "INTEGER", true, 1));
-        _columnsWheel.put("title", new h_2.a("title", "TEXT", true, 0));
-        _columnsWheel.put("create_time", new h_2.a("create_time", "INTEGER", true, 0));
-        _columnsWheel.put("last_time", new h_2.a("last_time", "INTEGER", true, 0));
-        _columnsWheel.put("spins", new h_2.a("spins", "INTEGER", true, 0));
-        _columnsWheel.put("text_size", new h_2.a("text_size", "INTEGER", true, 0));
-        _columnsWheel.put("thumbnail", new h_2.a("thumbnail", "TEXT", false, 0));
-        _columnsWheel.put("type", new h_2.a("type", "INTEGER", true, 0));
-        final HashSet<h_2.b> _foreignKeysWheel = new HashSet<h_2.b>(0);
-        final HashSet<h_2.d_2> _indicesWheel = new HashSet<h_2.d_2>(0);
-        final h_2 _infoWheel = new h_2("wheel", _columnsWheel, _foreignKeysWheel, _indicesWheel);
-        final h_2 _existingWheel = h_2.a(db, "wheel");
+        final HashMap<String, TableInfo.Column> _columnsWheel = new HashMap<String, TableInfo.Column>(8);
+        _columnsWheel.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsWheel.put("title", new TableInfo.Column("title", "TEXT", true, 0));
+        _columnsWheel.put("create_time", new TableInfo.Column("create_time", "INTEGER", true, 0));
+        _columnsWheel.put("last_time", new TableInfo.Column("last_time", "INTEGER", true, 0));
+        _columnsWheel.put("spins", new TableInfo.Column("spins", "INTEGER", true, 0));
+        _columnsWheel.put("text_size", new TableInfo.Column("text_size", "INTEGER", true, 0));
+        _columnsWheel.put("thumbnail", new TableInfo.Column("thumbnail", "TEXT", false, 0));
+        _columnsWheel.put("type", new TableInfo.Column("type", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysWheel = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesWheel = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoWheel = new TableInfo("wheel", _columnsWheel, _foreignKeysWheel, _indicesWheel);
+        final TableInfo _existingWheel = TableInfo.read(db, "wheel");
         if (! _infoWheel.equals(_existingWheel)) {
           throw new IllegalStateException("Migration didn't properly handle wheel(com.dravanex.luckydraw.entity.Wheel).\n"
                   + " Expected:\n" + _infoWheel + "\n"
                   + " Found:\n" + _existingWheel);
         }
-        final HashMap<String, h_2.a> _columnsOption = new HashMap<String, h_2.a>(6);
-        _columnsOption.put("id", new h_2.a("id", "INTEGER", true, 1));
-        _columnsOption.put("wheel", new h_2.a("wheel", "INTEGER", true, 0));
-        _columnsOption.put("content", new h_2.a("content", "TEXT", true, 0));
-        _columnsOption.put("text_color", new h_2.a("text_color", "INTEGER", true, 0));
-        _columnsOption.put("background_color", new h_2.a("background_color", "TEXT", false, 0));
-        _columnsOption.put("amount", new h_2.a("amount", "INTEGER", true, 0));
+        final HashMap<String, TableInfo.Column> _columnsOption = new HashMap<String, TableInfo.Column>(6);
+        _columnsOption.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsOption.put("wheel", new TableInfo.Column("wheel", "INTEGER", true, 0));
+        _columnsOption.put("content", new TableInfo.Column("content", "TEXT", true, 0));
+        _columnsOption.put("text_color", new TableInfo.Column("text_color", "INTEGER", true, 0));
+        _columnsOption.put("background_color", new TableInfo.Column("background_color", "TEXT", false, 0));
+        _columnsOption.put("amount", new TableInfo.Column("amount", "INTEGER", true, 0));
         // No foreign keys or indices are declared, so the schema does not check option.wheel.
-        final HashSet<h_2.b> _foreignKeysOption = new HashSet<h_2.b>(0);
-        final HashSet<h_2.d_2> _indicesOption = new HashSet<h_2.d_2>(0);
-        final h_2 _infoOption = new h_2("option", _columnsOption, _foreignKeysOption, _indicesOption);
-        final h_2 _existingOption = h_2.a(db, "option");
+        final HashSet<TableInfo.ForeignKey> _foreignKeysOption = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesOption = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoOption = new TableInfo("option", _columnsOption, _foreignKeysOption, _indicesOption);
+        final TableInfo _existingOption = TableInfo.read(db, "option");
         if (! _infoOption.equals(_existingOption)) {
           throw new IllegalStateException("Migration didn't properly handle option(com.dravanex.luckydraw.entity.Option).\n"
                   + " Expected:\n" + _infoOption + "\n"
@@ -101,34 +104,34 @@ public final class LuckyDatabase_Impl extends LuckyDatabase {
         }
       }
     }, "2b208def472d6524faac1e498ee676da", "a24d7efe7be32ec56fb8774be776d765");
-    final d.g0.a.d_2.b _sqliteConfig = d.g0.a.d_2.b.a(configuration.b).c(configuration.c)
-        .b(_openCallback)
-        .a();
-    final d.g0.a.d_2 _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public u g() {
-    return new u(this, "wheel","option");
+  public InvalidationTracker createInvalidationTracker() {
+    return new InvalidationTracker(this, "wheel","option");
   }
 
   // Clears both tables. The finally block always runs the WAL checkpoint, even if a DELETE throws,
-  // and VACUUM runs only when the W0 check is false.
+  // and VACUUM runs only when the inTransaction check is false.
   @Override
-  public void d() {
-    super.a();
-    final d.g0.a.c_2 _db = super.m().w0();
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      super.c();
-      _db.A("DELETE FROM `wheel`");
-      _db.A("DELETE FROM `option`");
-      super.A();
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `wheel`");
+      _db.execSQL("DELETE FROM `option`");
+      super.setTransactionSuccessful();
     } finally {
-      super.i();
-      _db.z0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.W0()) {
-        _db.A("VACUUM");
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
