@@ -250,6 +250,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main_2);
 
         initViews();
+        setupBillingClient();
     }
 
     @Override
