@@ -3,6 +3,8 @@ package app;
 import com.android.billingclient.api.BillingClient;
 import com.dravanex.luckydraw.database.LuckyDatabase;
 
+import hotchemi.android.rate.AppRate;
+
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -13,7 +15,7 @@ import java.util.concurrent.Callable;
 import app.util.PrefsManager;
 
 /**
- * Clears the app's process-wide singletons between Robolectric tests and waits for work that the
+ * Clears the app's and AppRate's process-wide singletons between Robolectric tests and waits for work that the
  * app hands to background threads (AsyncTask, Room) to reach the main looper.
  */
 public final class TestSupport {
@@ -25,6 +27,9 @@ public final class TestSupport {
         BillingClient.setBoughtForTest(false);
         // Robolectric's MediaPlayer plays nothing; it needs to be told each sound is one second long.
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Field rate = AppRate.class.getDeclaredField("singleton");
+        rate.setAccessible(true);
+        rate.set(null, null);
         Field field = LuckyDatabase.class.getDeclaredField("instance");
         field.setAccessible(true);
         LuckyDatabase database = (LuckyDatabase) field.get(null);

@@ -77,6 +77,19 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    // Job 5: the rate prompt shows once the monitored launches and days meet AppRate's conditions.
+    @Test
+    public void ratePromptShowsWhenDue() {
+        open();
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        long longAgo = System.currentTimeMillis() - 200L * 24 * 60 * 60 * 1000;
+        RuntimeEnvironment.getApplication().getSharedPreferences("android_rate_pref_file", 0).edit()
+                .putLong("android_rate_install_date", longAgo).putLong("android_rate_remind_interval", longAgo)
+                .putInt("android_rate_launch_times", 20).commit();
+        open();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     // Job 2: back once only toasts, a second back exits.
     @Test
     public void backTwiceExits() {
