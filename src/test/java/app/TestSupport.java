@@ -1,5 +1,7 @@
 package app;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.android.billingclient.api.BillingClient;
 import com.dravanex.luckydraw.database.LuckyDatabase;
 
@@ -27,6 +29,10 @@ public final class TestSupport {
         BillingClient.setBoughtForTest(false);
         // Robolectric's MediaPlayer plays nothing; it needs to be told each sound is one second long.
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The view model factory keeps the first test's Application, and with it that database path.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         Field rate = AppRate.class.getDeclaredField("singleton");
         rate.setAccessible(true);
         rate.set(null, null);
