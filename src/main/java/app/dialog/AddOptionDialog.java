@@ -38,8 +38,8 @@ public class AddOptionDialog extends Dialog implements View.OnClickListener, Col
     public ColorAdapter colorAdapter;
     public String[] colors;
     /**
-     * Null means add mode. Non-null means this same instance is changed in place and handed back
-     * through updateOption.
+     * Null means add mode. Non-null means edit mode: OK hands an edited copy back through
+     * updateOption and leaves this instance unchanged.
      */
     public Option option = null;
     public int index = 0;
@@ -145,8 +145,13 @@ public class AddOptionDialog extends Dialog implements View.OnClickListener, Col
                     return;
                 }
                 if (option != null) {
-                    option.setContent(contentInput.getText().toString());
-                    option.setBackgroundColor(this.color);
+                    // The edits go into a copy, so the listed option stays as it was until the
+                    // listener accepts the copy.
+                    Option edited = new Option(option.getWheelId(), contentInput.getText().toString());
+                    edited.setId(option.getId());
+                    edited.setTextColor(option.getTextColor());
+                    edited.setAmount(option.getAmount());
+                    edited.setBackgroundColor(this.color);
                     if (hasAmount == 1) {
                         String amount = amountInput.getText().toString();
                         // Separators are stripped, so "1.000.000" and "1,000,000" both become
@@ -154,9 +159,9 @@ public class AddOptionDialog extends Dialog implements View.OnClickListener, Col
                         // parseInt throw NumberFormatException.
                         amount = amount.replace(".", "");//1.000.000
                         amount = amount.replace(",", "");//1,000,000
-                        option.setAmount(Integer.parseInt(amount));
+                        edited.setAmount(Integer.parseInt(amount));
                     }
-                    listener.updateOption(option, index);
+                    listener.updateOption(edited, index);
                 } else {
                     Option opt = new Option();
                     opt.setBackgroundColor(this.color);

@@ -93,4 +93,29 @@ public class LuckyEditorTest {
         List<Option> options = options(wheel, l -> l.size() == 1 && l.get(0).getAmount() == 99993);
         assertEquals("X", options.get(0).getContent());
     }
+
+    // Job 10: an edit over the total limit is refused and leaves the option as it was; a later accepted edit is saved.
+    @Test
+    public void refusedEditKeepsOldAmount() throws Exception {
+        Wheel old = seed(1, "Old", 0, 1000, opt("X", "#D32F2F", 5), opt("Y", "#C2185B", 7));
+        AddLuckyWheelActivity activity = Robolectric.buildActivity(AddLuckyWheelActivity.class,
+                new Intent().putExtra("wheel", old)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.listOption);
+        TestSupport.waitFor(() -> { layout(activity); return list.getChildCount() == 2; });
+        list.getChildAt(0).performClick();
+        AddOptionDialog dialog = (AddOptionDialog) ShadowDialog.getLatestDialog();
+        dialog.amountInput.setText("99.994");
+        dialog.okButton.performClick();
+        assertEquals(activity.getString(R.string.total_quantity_exceed), ShadowToast.getTextOfLatestToast());
+        list.getChildAt(1).performClick();
+        dialog = (AddOptionDialog) ShadowDialog.getLatestDialog();
+        dialog.amountInput.setText("8");
+        dialog.okButton.performClick();
+        layout(activity);
+        assertEquals("5", ((TextView) list.getChildAt(0).findViewById(R.id.textViewAmount)).getText().toString());
+        shadowOf(activity).clickMenuItem(R.id.save);
+
+        List<Option> options = options(old, l -> l.size() == 2 && l.get(1).getAmount() == 8);
+        assertEquals(5, options.get(0).getAmount());
+    }
 }
