@@ -39,6 +39,15 @@ public class LuckyEditorTest {
         TestSupport.reset();
     }
 
+    /** Opens the lucky editor on a stored wheel, as the wheel list's edit does, once its two options are listed. */
+    static AddLuckyWheelActivity edit(Wheel wheel) throws Exception {
+        AddLuckyWheelActivity activity = Robolectric.buildActivity(AddLuckyWheelActivity.class,
+                new Intent().putExtra("wheel", wheel)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.listOption);
+        TestSupport.waitFor(() -> { layout(activity); return list.getChildCount() == 2; });
+        return activity;
+    }
+
     // Job 10: amount required, separators stripped, total capped at 100000, saved as a lucky wheel with thumbnail.
     @Test
     public void newLuckyWheelChecksAmounts() throws Exception {
@@ -74,10 +83,8 @@ public class LuckyEditorTest {
     @Test
     public void editModeUpdatesAmounts() throws Exception {
         Wheel old = seed(1, "Old", 0, 1000, opt("X", "#D32F2F", 5), opt("Y", "#C2185B", 7));
-        AddLuckyWheelActivity activity = Robolectric.buildActivity(AddLuckyWheelActivity.class,
-                new Intent().putExtra("wheel", old)).setup().get();
+        AddLuckyWheelActivity activity = edit(old);
         RecyclerView list = activity.findViewById(R.id.listOption);
-        TestSupport.waitFor(() -> { layout(activity); return list.getChildCount() == 2; });
         list.getChildAt(1).findViewById(R.id.imageViewDelete).performClick();
         ok();
         TestSupport.waitFor(() -> { layout(activity); return list.getChildCount() == 1; });
@@ -98,10 +105,8 @@ public class LuckyEditorTest {
     @Test
     public void refusedEditKeepsOldAmount() throws Exception {
         Wheel old = seed(1, "Old", 0, 1000, opt("X", "#D32F2F", 5), opt("Y", "#C2185B", 7));
-        AddLuckyWheelActivity activity = Robolectric.buildActivity(AddLuckyWheelActivity.class,
-                new Intent().putExtra("wheel", old)).setup().get();
+        AddLuckyWheelActivity activity = edit(old);
         RecyclerView list = activity.findViewById(R.id.listOption);
-        TestSupport.waitFor(() -> { layout(activity); return list.getChildCount() == 2; });
         list.getChildAt(0).performClick();
         AddOptionDialog dialog = (AddOptionDialog) ShadowDialog.getLatestDialog();
         dialog.amountInput.setText("99.994");
