@@ -62,13 +62,15 @@ public class BoxAdapter extends RecyclerView.Adapter<BoxAdapter.BoxViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull BoxViewHolder holder, int position) {
         PrizeInfo box = boxes.get(position);
-        // Title and code hold image file paths, and the back image loads only when code is
-        // non-null.
+        // Title and code hold image file paths. The back image loads only when code is non-null;
+        // otherwise a recycled holder's old back image is cleared.
         File frontImgFile = new File(box.getTitle());
         Glide.with(context).load(frontImgFile).centerCrop().into(holder.frontImage);
         if (box.getCode() != null) {
             File backImgFile = new File(box.getCode());
             Glide.with(context).load(backImgFile).centerCrop().into(holder.backImage);
+        } else {
+            Glide.with(context).clear(holder.backImage);
         }
 
         // One flag covers every box: true shows fronts, false shows backs.

@@ -107,9 +107,9 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
     }
 
     public void updateOptions(List<Option> options){
-        // The old list object is emptied before the reference is swapped, so anyone else holding
-        // it sees it cleared. The adapter then keeps the new list by reference.
-        this.options.clear();
+        // A different old list object is emptied before the reference is swapped, so anyone else
+        // holding it sees it cleared. The adapter then keeps the new list by reference.
+        if (this.options != options) this.options.clear();
         this.options = options;
         refresh();
     }

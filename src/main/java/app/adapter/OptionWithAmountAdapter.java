@@ -97,9 +97,9 @@ public class OptionWithAmountAdapter extends RecyclerView.Adapter<OptionWithAmou
     }
 
     public void updateOptions(List<Option> options){
-        // Empties the previous list object, then keeps the new list by reference and redraws all
-        // rows.
-        this.options.clear();
+        // Empties the previous list object unless it is the new one, then keeps the new list by
+        // reference and redraws all rows.
+        if (this.options != options) this.options.clear();
         this.options = options;
         refresh();
     }

@@ -155,11 +155,16 @@ public class AddOptionDialog extends Dialog implements View.OnClickListener, Col
                     if (hasAmount == 1) {
                         String amount = amountInput.getText().toString();
                         // Separators are stripped, so "1.000.000" and "1,000,000" both become
-                        // 1000000. Any other non-digit, or a value above 2147483647, makes
-                        // parseInt throw NumberFormatException.
+                        // 1000000. Nothing left, or a value above 2147483647, is refused with a
+                        // toast.
                         amount = amount.replace(".", "");//1.000.000
                         amount = amount.replace(",", "");//1,000,000
-                        edited.setAmount(Integer.parseInt(amount));
+                        try {
+                            edited.setAmount(Integer.parseInt(amount));
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(context, amount.isEmpty() ? R.string.empty_amount : R.string.total_quantity_exceed, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                     }
                     listener.updateOption(edited, index);
                 } else {
@@ -171,7 +176,12 @@ public class AddOptionDialog extends Dialog implements View.OnClickListener, Col
                         String amount = amountInput.getText().toString();
                         amount = amount.replace(".", "");//1.000.000
                         amount = amount.replace(",", "");//1,000,000
-                        opt.setAmount(Integer.parseInt(amount));
+                        try {
+                            opt.setAmount(Integer.parseInt(amount));
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(context, amount.isEmpty() ? R.string.empty_amount : R.string.total_quantity_exceed, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                     }
 
                     listener.addOption(opt);
@@ -219,7 +229,7 @@ public class AddOptionDialog extends Dialog implements View.OnClickListener, Col
         Bundle outState = new Bundle();
         // Option is Serializable, so it goes into the Bundle as is.
         outState.putSerializable("option", option);
-        outState.putInt("index", -1);
+        outState.putInt("index", index);
         return outState;
     }
 }

@@ -55,6 +55,7 @@ public class IntroFragment extends Fragment {
         TypedArray intro = getResources().obtainTypedArray(R.array.intro_image);
         // Gives -1 when the array entry at position is not a resource.
         imageResId = intro.getResourceId(position, -1);
+        intro.recycle();
         // An index outside intro_content throws ArrayIndexOutOfBoundsException here.
         content = getResources().getStringArray(R.array.intro_content)[position];
     }

@@ -35,10 +35,10 @@ public class SaveIconTask extends AsyncTask<Bitmap, Void, Void> {
             if (!myPath.exists())
                 myPath.createNewFile();
             // Opening the stream truncates the existing file first.
-            FileOutputStream fos = new FileOutputStream(myPath);
-            // Use the compress method on the BitMap object to write image to the OutputStream
-            bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(myPath)) {
+                // Use the compress method on the BitMap object to write image to the OutputStream
+                bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, fos);
+            }
         }
         catch (Exception e) {
             // Errors are only printed, and no result reaches the caller.

@@ -45,10 +45,10 @@ public class SaveWheelImageTask extends AsyncTask<Bitmap, Void, Void> {
                 myPath.createNewFile();
             // FileOutputStream truncates an existing file, so the image always replaces the old
             // bytes.
-            FileOutputStream fos = new FileOutputStream(myPath);
-            // Use the compress method on the BitMap object to write image to the OutputStream
-            bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(myPath)) {
+                // Use the compress method on the BitMap object to write image to the OutputStream
+                bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, fos);
+            }
         }
         catch (Exception e) {
             // Failures are only printed. The caller gets no signal.

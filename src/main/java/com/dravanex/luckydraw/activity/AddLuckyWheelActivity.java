@@ -162,12 +162,13 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
     }
 
     /**
-     * Returns options.size() when no option has this colour. The colour must be non-null.
+     * Returns the colour's palette position, or colorPalette.length when the palette lacks it. The
+     * colour must be non-null.
      */
     public int indexOfOption(String color) {
         int i = 0;
 
-        while(i < this.options.size() && !color.equals(this.options.get(i).getBackgroundColor())) {
+        while(i < this.colorPalette.length && !color.equals(this.colorPalette[i])) {
             ++i;
         }
 

@@ -270,7 +270,7 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
 
     public int indexOfColor(String hexCode) {
         int index = 0;
-        while (index < options.size() && !hexCode.equals(options.get(index).getBackgroundColor())) index++;
+        while (index < colors.length && !hexCode.equals(colors[index])) index++;
         return index;
     }
 

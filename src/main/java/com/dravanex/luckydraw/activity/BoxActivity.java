@@ -298,6 +298,12 @@ public class BoxActivity extends AppCompatActivity implements app.adapter.BoxAda
                     @Override
                     public void run() {
                         MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.congrats);
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                            }
+                        });
                         mp.start();
 
                         gifImageView.setVisibility(View.VISIBLE);
@@ -465,11 +471,12 @@ public class BoxActivity extends AppCompatActivity implements app.adapter.BoxAda
                     Uri uri = data.getData();
 
 
+                    Cursor c = null;
                     try {
                         // The file path from the DATA column is what gets saved, so onCreate can
                         // decode the same background on the next launch.
                         String[] filePath = {MediaStore.Images.Media.DATA};
-                        Cursor c = getContentResolver().query(uri, filePath, null, null, null);
+                        c = getContentResolver().query(uri, filePath, null, null, null);
                         c.moveToFirst();
                         int columnIndex = c.getColumnIndex(filePath[0]);
                         String picturePath = c.getString(columnIndex);
@@ -488,6 +495,9 @@ public class BoxActivity extends AppCompatActivity implements app.adapter.BoxAda
                         c.close();
 
                     } catch (Exception cursorError) {
+                        if (c != null) {
+                            c.close();
+                        }
                         // fall back to decoding the image straight from the uri
                         try {
                             // This way shows the image but saves nothing, so the background is not
@@ -516,7 +526,7 @@ public class BoxActivity extends AppCompatActivity implements app.adapter.BoxAda
 
         gridRecycler.setAdapter(photoAdapter);
 
-        startButton.setBackgroundResource(R.drawable.ic_play_arrow_white_24dp);
+        startButton.setImageResource(R.drawable.ic_play_arrow_white_24dp);
 
 
         centerGrid();

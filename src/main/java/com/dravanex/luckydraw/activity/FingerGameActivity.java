@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
@@ -235,7 +237,8 @@ public class FingerGameActivity extends AppCompatActivity implements View.OnClic
     }
     
     public void resetGame() {
-        runOnUiThread(new Runnable() {
+        // Posted, so the game thread's pending visibility updates run before the lists are cleared.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (circles != null) {
@@ -352,11 +355,16 @@ public class FingerGameActivity extends AppCompatActivity implements View.OnClic
     public void onPause() {
         super.onPause();
         LogUtil.logDebug(logTag, "onPause()");
-        // Only an unfinished game is cut off. The player is released here and recreated on the
-        // next run.
+        // Only an unfinished game is cut off. The thread is waited for, then the player is released
+        // here and recreated on the next run.
         if (gameThread != null &&
                 gameThread.isAlive()) {
             gameThread.interrupt();
+            try {
+                gameThread.join();
+            } catch (InterruptedException e) {
+                LogUtil.logDebug(logTag, "Random error : " + e.toString());
+            }
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
@@ -364,6 +372,15 @@ public class FingerGameActivity extends AppCompatActivity implements View.OnClic
             }
 
             resetGame();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -381,19 +398,21 @@ public class FingerGameActivity extends AppCompatActivity implements View.OnClic
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    // Keyed by action index, not pointer id. The list is capped at 9 circles.
-                    if (!pointerIds.contains(index) && circles.size() < 9) {
-                        pointerIds.add(index);
+                    // Keyed by pointer id, which stays with its finger. The list is capped at 9
+                    // circles.
+                    if (!pointerIds.contains(pointId) && circles.size() < 9) {
+                        pointerIds.add(pointId);
                         addTouchRipple(event, index);
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     if (state != GameState.PLAYING) {
-                        // Same value as getActionIndex. It is used to remove the matching entry,
-                        // since circles and pointerIds are kept in the same order.
+                        // Same value as getActionIndex. The lifted pointer's id finds the matching
+                        // entry, since circles and pointerIds are kept in the same order.
                         index = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                         pointId = event.getPointerId(index);
-                        if (index < circles.size()) {
+                        index = pointerIds.indexOf(pointId);
+                        if (index >= 0) {
                             container.removeView(circles.get(index));
                             pointerIds.remove(index);
                             circles.remove(index);

@@ -456,8 +456,8 @@ public class RandomChoiceActivity extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // The history menu and its tutorial exist only for lucky wheels.
-        if (type == 1) {
+        // The history menu and its tutorial exist only for lucky wheels, and are added once.
+        if (type == 1 && menu.findItem(R.id.history) == null) {
             getMenuInflater().inflate(R.menu.menu_random_choice, menu);
             if (PrefsManager.getInstance(this).isFirstLucky()) {
                 // Posting defers the tutorial until after the menu is inflated, so the history

@@ -127,19 +127,24 @@ public class RandomNumberActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (mediaPlayer == null) {
-                    mediaPlayer = MediaPlayer.create(RandomNumberActivity.this, R.raw.sound_random_number);
-                }
-                mediaPlayer.start();
-
                 // If text field contain minimum and maximum value for randomize
                 if (minInput.getText().length() != 0 && maxInput.getText().length() != 0) {
-                    maxValue = Integer.parseInt(maxInput.getText().toString());
-                    minValue = Integer.parseInt(minInput.getText().toString());
+                    try {
+                        maxValue = Integer.parseInt(maxInput.getText().toString());
+                        minValue = Integer.parseInt(minInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(RandomNumberActivity.this, R.string.alert_invalid_number, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 } else {
                     Toast.makeText(RandomNumberActivity.this, R.string.alert_empty_min_max, Toast.LENGTH_SHORT).show();
                     return;
                 }
+
+                if (mediaPlayer == null) {
+                    mediaPlayer = MediaPlayer.create(RandomNumberActivity.this, R.raw.sound_random_number);
+                }
+                mediaPlayer.start();
 
                 // Adjust if user set maximum value less than minimum value
                 if (maxValue < minValue) {
@@ -150,6 +155,9 @@ public class RandomNumberActivity extends AppCompatActivity {
 
                 // Get range loop
                 range = maxValue - minValue;
+                // Disabled at once, so a second tap cannot start another roll before the thread's
+                // own update below runs.
+                randomizeButton.setEnabled(false);
                 // The roll sleeps between frames, so it runs off the UI thread. Every view change
                 // goes through runOnUiThread.
                 Thread thread = new Thread(new Runnable() {
@@ -175,8 +183,9 @@ public class RandomNumberActivity extends AppCompatActivity {
                         // Show 20 random values in the result TextView
                         for (long i = 0; i < 20; i++) {
                             // The + 1 makes maxValue reachable. For example, min 1 and max 6 give
-                            // range 5, so nextInt(6) yields 0 to 5 and the value is 1 to 6.
-                            final int value = minValue + random.nextInt(range + 1);
+                            // range 5, so 0 to 5 is added and the value is 1 to 6. Counted as a
+                            // long, since a range over 2147483647 overflows an int.
+                            final int value = (int) (minValue + (long) (random.nextDouble() * ((long) maxValue - minValue + 1)));
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -236,6 +245,15 @@ public class RandomNumberActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_random_number);
         initViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override

@@ -52,21 +52,26 @@ public class FingerGameTest {
     // Puts down fingers one to n, each a new pointer of a multi-touch gesture.
     private void fingers(int n) {
         for (int k = 1; k <= n; k++) {
-            MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[k];
-            MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[k];
-            for (int i = 0; i < k; i++) {
-                p[i] = new MotionEvent.PointerProperties();
-                p[i].id = i;
-                p[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-                c[i] = new MotionEvent.PointerCoords();
-                c[i].x = 20 + 30 * i;
-                c[i].y = 200;
-            }
-            int action = k == 1 ? MotionEvent.ACTION_DOWN
-                    : MotionEvent.ACTION_POINTER_DOWN | (k - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-            container.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, k, p, c, 0, 0, 1, 1, 0, 0,
-                    InputDevice.SOURCE_TOUCHSCREEN, 0));
+            int[] ids = new int[k];
+            for (int i = 0; i < k; i++) ids[i] = i;
+            touch(k == 1 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_POINTER_DOWN, k - 1, ids);
         }
+    }
+
+    // Sends one multi-touch event with the given pointer ids; index is the pointer that went down or up.
+    private void touch(int action, int index, int... ids) {
+        MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            p[i] = new MotionEvent.PointerProperties();
+            p[i].id = ids[i];
+            p[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            c[i] = new MotionEvent.PointerCoords();
+            c[i].x = 20 + 30 * i;
+            c[i].y = 200;
+        }
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 0, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                ids.length, p, c, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
     private int visibleCircles() {
@@ -99,6 +104,21 @@ public class FingerGameTest {
         assertEquals(24f, circle.centerX, 0f);
         assertEquals(20f, circle.radius, 0f);
         assertEquals(Color.parseColor("#F44336"), circle.paint.getColor());
+    }
+
+    // Job 13: a lifted finger takes its own circle away, also after a new finger took the first one's free pointer id.
+    @Test
+    public void liftedFingerRemovesItsOwnCircle() {
+        open();
+        fingers(3);
+        View second = container.getChildAt(1), third = container.getChildAt(2);
+        touch(MotionEvent.ACTION_POINTER_UP, 0, 0, 1, 2);
+        touch(MotionEvent.ACTION_POINTER_DOWN, 0, 0, 1, 2);
+        assertEquals(3, container.getChildCount());
+        touch(MotionEvent.ACTION_POINTER_UP, 1, 0, 1, 2);
+        assertEquals(2, container.getChildCount());
+        assertNull(second.getParent());
+        assertSame(third, container.getChildAt(0));
     }
 
     // Job 13: two fingers play: the highlight cycles, one winner stays, the phone vibrates, and play again resets.

@@ -48,7 +48,7 @@ public class LuckyEditorTest {
         return activity;
     }
 
-    // Job 10: amount required, separators stripped, total capped at 100000, saved as a lucky wheel with thumbnail.
+    // Job 10: amount required, separators stripped, total capped at 100000 (even past the int range), saved as a lucky wheel with thumbnail.
     @Test
     public void newLuckyWheelChecksAmounts() throws Exception {
         AddLuckyWheelActivity activity = Robolectric.buildActivity(AddLuckyWheelActivity.class).setup().get();
@@ -58,6 +58,12 @@ public class LuckyEditorTest {
         AddOptionDialog dialog = addDialog(activity, "A", "");
         assertEquals(View.VISIBLE, dialog.amountInput.getVisibility());
         assertEquals(activity.getString(R.string.empty_amount), ShadowToast.getTextOfLatestToast());
+        dialog.amountInput.setText(".");
+        dialog.okButton.performClick();
+        assertEquals(activity.getString(R.string.empty_amount), ShadowToast.getTextOfLatestToast());
+        dialog.amountInput.setText("99999999999");
+        dialog.okButton.performClick();
+        assertEquals(activity.getString(R.string.total_quantity_exceed), ShadowToast.getTextOfLatestToast());
         dialog.amountInput.setText("1.000");
         dialog.okButton.performClick();
         addDialog(activity, "B", "1,000");

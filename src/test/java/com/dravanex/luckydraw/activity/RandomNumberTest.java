@@ -3,6 +3,7 @@ package com.dravanex.luckydraw.activity;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,7 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.TestSupport;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RandomNumberTest {
@@ -66,12 +69,34 @@ public class RandomNumberTest {
         assertEquals(0, shownBackground());
     }
 
-    // Job 7: an empty field toasts and starts no roll.
+    // Job 7: an empty field, or a number past the int range, toasts and starts no roll.
     @Test
     public void emptyFieldToasts() throws Exception {
         enter("", "5");
         assertEquals(a.getString(R.string.alert_empty_min_max), ShadowToast.getTextOfLatestToast());
+        enter("99999999999", "5");
+        assertEquals(a.getString(R.string.alert_invalid_number), ShadowToast.getTextOfLatestToast());
         assertTrue(button.isEnabled());
         assertEquals("?", ((TextView) a.findViewById(R.id.result)).getText().toString());
+    }
+
+    private void tap() {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    // Job 7: a second tap right after the first starts no second roll, so the background moves on once.
+    @Test
+    public void doubleTapRollsOnce() throws Exception {
+        int next = a.backgroundIndex % 30 + 1;
+        ((EditText) a.findViewById(R.id.min_number)).setText("1");
+        ((EditText) a.findViewById(R.id.max_number)).setText("6");
+        tap();
+        shadowOf(getMainLooper()).runOneTask();
+        tap();
+        TestSupport.waitFor(() -> button.isEnabled() && button.getVisibility() == View.VISIBLE);
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(next, a.backgroundIndex);
     }
 }
