@@ -18,8 +18,8 @@ public class DrawRepository {
 
     private OptionDao prizeDao;
     private WheelDao drawDao;
-    private LiveData<List<Wheel>> allDraws;
-    private LiveData<List<Wheel>> activeDraws;
+    private LiveData<List<Wheel>> optionWheels;
+    private LiveData<List<Wheel>> luckyWheels;
 
     /**
      * Both LiveData queries are built once here. Every caller of the getters shares the same
@@ -27,22 +27,22 @@ public class DrawRepository {
      */
     public DrawRepository(Application application) {
         LuckyDatabase db = LuckyDatabase.getDatabase(application);
-        drawDao = db.optionDao();
-        allDraws = drawDao.getWheelsTypeZero();
-        activeDraws = drawDao.getWheelsTypeOne();
-        prizeDao = db.wheelDao();
+        drawDao = db.wheelDao();
+        optionWheels = drawDao.getOptionWheels();
+        luckyWheels = drawDao.getLuckyWheels();
+        prizeDao = db.optionDao();
     }
 
     public void deleteDraw(int drawId) {
         new DeleteDrawTask(drawDao).execute(drawId);
     }
 
-    public LiveData<List<Wheel>> getActiveDraws() {
-        return activeDraws;
+    public LiveData<List<Wheel>> getLuckyWheels() {
+        return luckyWheels;
     }
 
-    public LiveData<List<Wheel>> getAllDraws() {
-        return allDraws;
+    public LiveData<List<Wheel>> getOptionWheels() {
+        return optionWheels;
     }
 
     public void saveDraw(Wheel draw, List<Option> prizes) {

@@ -23,7 +23,7 @@ public class PrizeRepository {
 
     public PrizeRepository(Application application) {
         LuckyDatabase database = LuckyDatabase.getDatabase(application);
-        prizeDao = database.wheelDao();
+        prizeDao = database.optionDao();
     }
 
     public void decreaseAmount(int prizeId) {
@@ -107,8 +107,8 @@ public class PrizeRepository {
         }
 
         @Override
-        public Void doInBackground(Option... wheels) {
-            dao.deleteOption(wheels[0]);
+        public Void doInBackground(Option... prizes) {
+            dao.deleteOption(prizes[0]);
             return null;
         }
     }
@@ -148,8 +148,8 @@ public class PrizeRepository {
         }
 
         @Override
-        public Void doInBackground(Integer... wheel_id) {
-            dao.decrementAmount(wheel_id[0]);
+        public Void doInBackground(Integer... optionIds) {
+            dao.decrementAmount(optionIds[0]);
             return null;
         }
     }

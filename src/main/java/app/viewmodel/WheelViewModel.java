@@ -25,11 +25,11 @@ public class WheelViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<Wheel>> getOptionWheels() {
-        return repository.getAllDraws();
+        return repository.getOptionWheels();
     }
 
     public LiveData<List<Wheel>> getLuckyWheels() {
-        return repository.getActiveDraws();
+        return repository.getLuckyWheels();
     }
 
     public void insertWheel(Wheel wheel, List<Option> options) {

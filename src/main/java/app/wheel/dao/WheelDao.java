@@ -29,10 +29,10 @@ public interface WheelDao {
     void deleteWheelById(int id);
 
     @Query("select * from wheel where type = 0 order by id desc ")
-    LiveData<List<Wheel>> getWheelsTypeZero();
+    LiveData<List<Wheel>> getOptionWheels();
 
     @Query("select * from wheel where type = 1 order by id desc ")
-    LiveData<List<Wheel>> getWheelsTypeOne();
+    LiveData<List<Wheel>> getLuckyWheels();
 
     /**
      * lastTime is stored as given. An unknown id changes no row.

@@ -261,7 +261,7 @@ public final class WheelDaoImpl implements WheelDao {
   }
 
   @Override
-  public LiveData<List<Wheel>> getWheelsTypeZero() {
+  public LiveData<List<Wheel>> getOptionWheels() {
     final String _sql = "select * from wheel where type = 0 order by id desc ";
     // The query has no arguments because the type is fixed in the SQL. The statement is kept for
     // every recompute and released on finalize.
@@ -338,7 +338,7 @@ public final class WheelDaoImpl implements WheelDao {
   }
 
   @Override
-  public LiveData<List<Wheel>> getWheelsTypeOne() {
+  public LiveData<List<Wheel>> getLuckyWheels() {
     final String _sql = "select * from wheel where type = 1 order by id desc ";
     // The query has no arguments because the type is fixed in the SQL. The statement is kept for
     // every recompute and released on finalize.

@@ -20,9 +20,9 @@ import java.util.concurrent.Executors;
 public abstract class LuckyDatabase extends RoomDatabase {
 
 
-    public abstract OptionDao wheelDao();
+    public abstract OptionDao optionDao();
 
-    public abstract WheelDao optionDao();
+    public abstract WheelDao wheelDao();
 
     private static final int NUMBER_OF_THREADS = 4;
     // A shared pool of four threads, created once per process.

@@ -17,9 +17,9 @@ import java.util.HashSet;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class LuckyDatabase_Impl extends LuckyDatabase {
-  private volatile OptionDao wheelDao;
+  private volatile OptionDao optionDao;
 
-  private volatile WheelDao optionDao;
+  private volatile WheelDao wheelDao;
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -28,7 +28,7 @@ public final class LuckyDatabase_Impl extends LuckyDatabase {
       @Override
       public void createAllTables(SupportSQLiteDatabase db) {
         // Fresh installs create the version 2 schema directly. These columns must match both what
-        // MIGRATION_1_2 produces and what h checks.
+        // MIGRATION_1_2 produces and what validateMigration checks.
         db.execSQL("CREATE TABLE IF NOT EXISTS `wheel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `create_time` INTEGER NOT NULL, `last_time` INTEGER NOT NULL, `spins` INTEGER NOT NULL, `text_size` INTEGER NOT NULL, `thumbnail` TEXT, `type` INTEGER NOT NULL)");
         db.execSQL("CREATE TABLE IF NOT EXISTS `option` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `wheel` INTEGER NOT NULL, `content` TEXT NOT NULL, `text_color` INTEGER NOT NULL, `background_color` TEXT, `amount` INTEGER NOT NULL)");
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -81,7 +81,7 @@ public final class LuckyDatabase_Impl extends LuckyDatabase {
         final TableInfo _infoWheel = new TableInfo("wheel", _columnsWheel, _foreignKeysWheel, _indicesWheel);
         final TableInfo _existingWheel = TableInfo.read(db, "wheel");
         if (! _infoWheel.equals(_existingWheel)) {
-          throw new IllegalStateException("Migration didn't properly handle wheel(com.dravanex.luckydraw.entity.Wheel).\n"
+          throw new IllegalStateException("Migration didn't properly handle wheel(app.model.Wheel).\n"
                   + " Expected:\n" + _infoWheel + "\n"
                   + " Found:\n" + _existingWheel);
         }
@@ -98,7 +98,7 @@ public final class LuckyDatabase_Impl extends LuckyDatabase {
         final TableInfo _infoOption = new TableInfo("option", _columnsOption, _foreignKeysOption, _indicesOption);
         final TableInfo _existingOption = TableInfo.read(db, "option");
         if (! _infoOption.equals(_existingOption)) {
-          throw new IllegalStateException("Migration didn't properly handle option(com.dravanex.luckydraw.entity.Option).\n"
+          throw new IllegalStateException("Migration didn't properly handle option(app.model.Option).\n"
                   + " Expected:\n" + _infoOption + "\n"
                   + " Found:\n" + _existingOption);
         }
@@ -139,30 +139,30 @@ public final class LuckyDatabase_Impl extends LuckyDatabase {
   // The DAO is created lazily under a lock on this; the volatile field lets other threads see the
   // finished instance. This method returns the OptionDao.
   @Override
-  public OptionDao wheelDao() {
-    if (wheelDao != null) {
-      return wheelDao;
-    } else {
-      synchronized(this) {
-        if(wheelDao == null) {
-          wheelDao = new OptionDaoImpl(this);
-        }
-        return wheelDao;
-      }
-    }
-  }
-
-  // Same lazy pattern as wheelDao(), but returns the WheelDao.
-  @Override
-  public WheelDao optionDao() {
+  public OptionDao optionDao() {
     if (optionDao != null) {
       return optionDao;
     } else {
       synchronized(this) {
         if(optionDao == null) {
-          optionDao = new WheelDaoImpl(this);
+          optionDao = new OptionDaoImpl(this);
         }
         return optionDao;
+      }
+    }
+  }
+
+  // Same lazy pattern as optionDao(), but returns the WheelDao.
+  @Override
+  public WheelDao wheelDao() {
+    if (wheelDao != null) {
+      return wheelDao;
+    } else {
+      synchronized(this) {
+        if(wheelDao == null) {
+          wheelDao = new WheelDaoImpl(this);
+        }
+        return wheelDao;
       }
     }
   }

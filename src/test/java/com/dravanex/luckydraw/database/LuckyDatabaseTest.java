@@ -45,8 +45,8 @@ public class LuckyDatabaseTest {
         assertEquals(2, db.getOpenHelper().getWritableDatabase().getVersion());
         AtomicReference<List<Wheel>> wheels = new AtomicReference<>();
         AtomicReference<List<Option>> options = new AtomicReference<>();
-        db.optionDao().getWheelsTypeZero().observeForever(wheels::set);
-        db.wheelDao().getOptionsByWheel(5).observeForever(options::set);
+        db.wheelDao().getOptionWheels().observeForever(wheels::set);
+        db.optionDao().getOptionsByWheel(5).observeForever(options::set);
         waitFor(() -> wheels.get() != null && options.get() != null);
         assertEquals(1, wheels.get().size());
         assertEquals("old", wheels.get().get(0).getTitle());
