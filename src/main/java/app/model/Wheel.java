@@ -17,8 +17,8 @@ public class Wheel implements Serializable {
     /**
      * Allowed values for the type column.
      */
-    public static final int TYPE_DEFAULT = 0;
-    public static final int TYPE_CUSTOM = 1;
+    public static final int TYPE_OPTION = 0;
+    public static final int TYPE_LUCKY = 1;
 
     /**
      * With autoGenerate, 0 counts as unset and Room assigns the id on insert.

@@ -9,6 +9,6 @@ public class DrawRecord {
     public String name;
     public String description;
     public int count;
-    public int rank;
+    public int color;
     public int date;
 }

@@ -375,7 +375,7 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
         // A new wheel has no earlier thumbnail, so an empty name is passed.
         this.saveWheelImage("", "img_" + imageName);
         Wheel wheel = new Wheel();
-        wheel.setType(1);
+        wheel.setType(Wheel.TYPE_LUCKY);
         wheel.setTitle(this.titleInput.getText().toString());
         wheel.setTextSize(Integer.parseInt(this.textSizeView.getText().toString()));
         // One timestamp serves as the image name and both times. Example: millis 12345 gives
@@ -498,7 +498,7 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
             Option option = iterator.next();
             DrawRecord slice = new DrawRecord();
             slice.description = option.getContent();
-            slice.rank = Color.parseColor(option.getBackgroundColor());
+            slice.color = Color.parseColor(option.getBackgroundColor());
             this.wheelSlices.add(slice);
         }
 

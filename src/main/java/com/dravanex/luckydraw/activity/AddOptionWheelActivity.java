@@ -458,7 +458,7 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
             drawRecord.description = option.getContent();
             // parseColor throws IllegalArgumentException on a malformed color string, so every
             // option color must be in a form it accepts, such as "#RRGGBB".
-            drawRecord.rank = Color.parseColor(option.getBackgroundColor());
+            drawRecord.color = Color.parseColor(option.getBackgroundColor());
             wheelItems.add(drawRecord);
         }
         wheelView.setData(this.wheelItems);
@@ -498,7 +498,7 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
         saveWheel.setCreateTime(creationTime);
         saveWheel.setLastTime(creationTime);
         saveWheel.setThumbnail("img_" + creationTime);
-        saveWheel.setType(0);
+        saveWheel.setType(Wheel.TYPE_OPTION);
         wheelViewModel.insertWheel(saveWheel, options);
         finish();
     }

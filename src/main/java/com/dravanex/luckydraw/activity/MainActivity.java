@@ -56,6 +56,7 @@ import com.dravanex.luckydraw.R;
 
 import app.dialog.RemoveAdsDialog;
 import app.dialog.RemoveAdsDialog.RemoveAdsListener;
+import app.model.Wheel;
 import app.util.LogUtil;
 import app.util.PrefsManager;
 
@@ -517,12 +518,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             firebaseAnalytics.logEvent("random_number", null);
         } else if (v.getId() == R.id.random_choice) {
             Intent intent = new Intent(MainActivity.this, WheelActivity.class);
-            intent.putExtra("type", 0);
+            intent.putExtra("type", Wheel.TYPE_OPTION);
             startActivity(intent);
             firebaseAnalytics.logEvent("random_choice", null);
         } else if (v.getId() == R.id.random_lucky_wheel) {
             Intent intent = new Intent(MainActivity.this, WheelActivity.class);
-            intent.putExtra("type", 1);
+            intent.putExtra("type", Wheel.TYPE_LUCKY);
             startActivity(intent);
             firebaseAnalytics.logEvent("random_lucky_wheel", null);
         } else if (v.getId() == R.id.random_lucky_game) {

@@ -55,7 +55,7 @@ public class RandomChoiceActivity extends AppCompatActivity {
     public String[] colorArray;
 
     public Typeface typeface;
-    public int type = 0;
+    public int type = Wheel.TYPE_OPTION;
     public Toolbar toolbar;
     public TextView titleResult;
     public LuckyWheelView luckyWheel;
@@ -223,15 +223,15 @@ public class RandomChoiceActivity extends AppCompatActivity {
             DrawRecord wheelItem = new DrawRecord();
             wheelItem.id = option.getId();
             wheelItem.description = option.getContent();
-            // Color.parseColor throws on a string it cannot parse. rank holds the parsed color,
+            // Color.parseColor throws on a string it cannot parse. color holds the parsed colour,
             // which later tints the toolbar.
-            wheelItem.rank = Color.parseColor(option.getBackgroundColor());
+            wheelItem.color = Color.parseColor(option.getBackgroundColor());
             wheelItems.add(wheelItem);
 
 
 
             // LUCKY WHEEL
-            if (type == 1) {
+            if (type == Wheel.TYPE_LUCKY) {
                 // Each option is added once per unit of amount, so an option with amount 3 is
                 // three times as likely as one with amount 1. An amount of zero or less puts it
                 // out of the draw. For an option wheel luckyIds stays empty.
@@ -277,9 +277,9 @@ public class RandomChoiceActivity extends AppCompatActivity {
         }
 
         // Colorize toolbar based on  wheel type
-        if (type == 0) {
+        if (type == Wheel.TYPE_OPTION) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_option_wheel));
-        } else if (type == 1) {
+        } else if (type == Wheel.TYPE_LUCKY) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_lucky_wheel));
         }
 
@@ -328,7 +328,7 @@ public class RandomChoiceActivity extends AppCompatActivity {
         if (intent != null) {
             // Type 0 is an option wheel and type 1 is a lucky wheel. Both extras are read before
             // initViews, which depends on them.
-            type = intent.getIntExtra("type", 0);
+            type = intent.getIntExtra("type", Wheel.TYPE_OPTION);
             wheel = (Wheel) getIntent().getSerializableExtra("wheel");
         }
 
@@ -340,7 +340,7 @@ public class RandomChoiceActivity extends AppCompatActivity {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (type == 0) {
+                if (type == Wheel.TYPE_OPTION) {
                     resultText.setText("");
                     // Spin only if the wheel has at least one option.
                     if (wheelItems.size() > 0) {
@@ -358,7 +358,7 @@ public class RandomChoiceActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(RandomChoiceActivity.this, R.string.please_add_option, Toast.LENGTH_SHORT).show();
                     }
-                } else if (type == 1) {
+                } else if (type == Wheel.TYPE_LUCKY) {
                     resultText.setText("");
                     if (luckyIds == null || luckyIds.size() <= 0) {
                         Toast.makeText(RandomChoiceActivity.this, R.string.please_add_option_lucky, Toast.LENGTH_SHORT).show();
@@ -390,7 +390,7 @@ public class RandomChoiceActivity extends AppCompatActivity {
                 wheelViewModel.updateWheel(wheel);
 
                 // For a lucky wheel, use up the drawn entry and remove it from the pool.
-                if (type == 1 && luckyIds != null && luckyIds.size() > 0) {
+                if (type == Wheel.TYPE_LUCKY && luckyIds != null && luckyIds.size() > 0) {
                     if (selectedOption != null) {
                         // The stored amount is lowered by option id. The drawn pool entry is then
                         // removed so local odds match without a reload.
@@ -408,7 +408,7 @@ public class RandomChoiceActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // index is the wheel slot, so it indexes wheelItems and not luckyIds.
-                        toolbar.setBackgroundColor(wheelItems.get(index).rank);
+                        toolbar.setBackgroundColor(wheelItems.get(index).color);
                         playButton.setClickable(true);
                         playButton.setEnabled(true);
                         playButton.setImageLevel(1);
@@ -457,7 +457,7 @@ public class RandomChoiceActivity extends AppCompatActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The history menu and its tutorial exist only for lucky wheels, and are added once.
-        if (type == 1 && menu.findItem(R.id.history) == null) {
+        if (type == Wheel.TYPE_LUCKY && menu.findItem(R.id.history) == null) {
             getMenuInflater().inflate(R.menu.menu_random_choice, menu);
             if (PrefsManager.getInstance(this).isFirstLucky()) {
                 // Posting defers the tutorial until after the menu is inflated, so the history

@@ -55,7 +55,7 @@ public class WheelActivity extends AppCompatActivity implements WheelAdapter.Whe
     public LuckyDatabase database;
     public WheelViewModel wheelViewModel;
     // 0 = option wheel, 1 = lucky wheel
-    public int wheelType = 0;
+    public int wheelType = Wheel.TYPE_OPTION;
     public AdView adView;
 
     public static void refreshWheels(WheelActivity activity, List list) {
@@ -78,12 +78,12 @@ public class WheelActivity extends AppCompatActivity implements WheelAdapter.Whe
 
     @Override
     public void onEdit(int pos) {
-        if (wheelType == 0) {
+        if (wheelType == Wheel.TYPE_OPTION) {
             Intent intent = new Intent(this, AddOptionWheelActivity.class);
             // pos must be a valid index into the current wheels list.
             intent.putExtra("wheel", wheels.get(pos));
             startActivity(intent);
-        } else if (wheelType == 1) {
+        } else if (wheelType == Wheel.TYPE_LUCKY) {
             Intent intent = new Intent(this, AddLuckyWheelActivity.class);
             intent.putExtra("wheel", wheels.get(pos));
             startActivity(intent);
@@ -111,7 +111,7 @@ public class WheelActivity extends AppCompatActivity implements WheelAdapter.Whe
         wheelViewModel = ViewModelProviders.of(this).get(WheelViewModel.class);
         // Any type other than 0 or 1 sets no title or colours and registers no observer, so the
         // list stays empty.
-        if (wheelType == 0) {
+        if (wheelType == Wheel.TYPE_OPTION) {
             getSupportActionBar().setTitle(R.string.title_toolbar_wheel_activity_option);
             toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_option_wheel));
             addButton.setBackground(getResources().getDrawable(R.drawable.background_button_add_decision));
@@ -124,7 +124,7 @@ public class WheelActivity extends AppCompatActivity implements WheelAdapter.Whe
                         refreshWheels(WheelActivity.this, list);
                 }
             });
-        } else if (wheelType == 1) {
+        } else if (wheelType == Wheel.TYPE_LUCKY) {
             getSupportActionBar().setTitle(R.string.title_toolbar_wheel_activity_lucky);
             toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_lucky_wheel));
             addButton.setBackground(getResources().getDrawable(R.drawable.background_button_add_lucky));
@@ -186,7 +186,7 @@ public class WheelActivity extends AppCompatActivity implements WheelAdapter.Whe
         super.onCreate(savedInstanceState);
         if (getIntent() != null) {
             // A missing extra gives 0, the option wheel.
-            wheelType = getIntent().getIntExtra("type", 0);
+            wheelType = getIntent().getIntExtra("type", Wheel.TYPE_OPTION);
         }
         // wheelType must be set before initViews, which picks the title, colours and data source
         // from it.
@@ -213,10 +213,10 @@ public class WheelActivity extends AppCompatActivity implements WheelAdapter.Whe
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.add){
-            if (wheelType == 0) {
+            if (wheelType == Wheel.TYPE_OPTION) {
                 Intent intent = new Intent(this, AddOptionWheelActivity.class);
                 startActivity(intent);
-            } else if (wheelType == 1) {
+            } else if (wheelType == Wheel.TYPE_LUCKY) {
                 Intent intent = new Intent(this, AddLuckyWheelActivity.class);
                 startActivity(intent);
             }

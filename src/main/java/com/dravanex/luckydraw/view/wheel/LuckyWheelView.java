@@ -23,7 +23,7 @@ import java.util.Random;
 import app.model2.DrawRecord;
 
 /**
- * A wheel with one slice per DrawRecord (colour from rank, text from description) and a pointer
+ * A wheel with one slice per DrawRecord (colour from color, text from description) and a pointer
  * at the top. spinTo turns it until the chosen slice stops under the pointer.
  */
 public class LuckyWheelView extends View {
@@ -132,7 +132,7 @@ public class LuckyWheelView extends View {
         for (int i = 0; i < data.size(); i++) {
             DrawRecord record = data.get(i);
             float start = -90 + angle + i * sweep;
-            slicePaint.setColor(record.rank);
+            slicePaint.setColor(record.color);
             canvas.drawArc(oval, start, sweep, true, slicePaint);
             // Text runs along the slice's middle radius.
             CharSequence text = TextUtils.ellipsize(record.description, textPaint, radius * 0.7f,
