@@ -62,12 +62,12 @@ public class BoxAdapter extends RecyclerView.Adapter<BoxAdapter.BoxViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull BoxViewHolder holder, int position) {
         PrizeInfo box = boxes.get(position);
-        // Title and code hold image file paths. The back image loads only when code is non-null;
+        // Both paths are image files. The back image loads only when backgroundPath is non-null;
         // otherwise a recycled holder's old back image is cleared.
-        File frontImgFile = new File(box.getTitle());
+        File frontImgFile = new File(box.getPhotoPath());
         Glide.with(context).load(frontImgFile).centerCrop().into(holder.frontImage);
-        if (box.getCode() != null) {
-            File backImgFile = new File(box.getCode());
+        if (box.getBackgroundPath() != null) {
+            File backImgFile = new File(box.getBackgroundPath());
             Glide.with(context).load(backImgFile).centerCrop().into(holder.backImage);
         } else {
             Glide.with(context).clear(holder.backImage);
@@ -133,17 +133,17 @@ public class BoxAdapter extends RecyclerView.Adapter<BoxAdapter.BoxViewHolder> {
     }
 
     public static int getScreenWidth(Context c) {
-        WindowManager w1 = (WindowManager)c.getSystemService(Context.WINDOW_SERVICE);
-        if (w1 == null){
+        WindowManager windowManager = (WindowManager)c.getSystemService(Context.WINDOW_SERVICE);
+        if (windowManager == null){
             return -1;
         }
         Point point = new Point();
         // From API 17 the real size includes areas such as the navigation bar, which getSize
         // leaves out.
         if (Build.VERSION.SDK_INT >= 17) {
-            w1.getDefaultDisplay().getRealSize(point);
+            windowManager.getDefaultDisplay().getRealSize(point);
         } else {
-            w1.getDefaultDisplay().getSize(point);
+            windowManager.getDefaultDisplay().getSize(point);
         }
         return point.x;
     }

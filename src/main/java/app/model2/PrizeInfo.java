@@ -5,42 +5,42 @@ package app.model2;
  */
 public class PrizeInfo {
 
-    public String title;
-    public String code;
+    public String photoPath;
+    public String backgroundPath;
     public boolean selected = false;
 
     /**
-     * Leaves title and code null until the setters are called.
+     * Leaves photoPath and backgroundPath null until the setters are called.
      */
     public PrizeInfo() {
     }
 
-    public String getCode() {
-        return code;
+    public String getBackgroundPath() {
+        return backgroundPath;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPhotoPath() {
+        return photoPath;
     }
 
     public boolean isSelected() {
         return selected;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setBackgroundPath(String backgroundPath) {
+        this.backgroundPath = backgroundPath;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPhotoPath(String photoPath) {
+        this.photoPath = photoPath;
     }
 
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
 
-    public PrizeInfo(String title, String code) {
-        this.title = title;
-        this.code = code;
+    public PrizeInfo(String photoPath, String backgroundPath) {
+        this.photoPath = photoPath;
+        this.backgroundPath = backgroundPath;
     }
 }

@@ -99,7 +99,7 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
         this.options.addAll(newOptions);
         if (this.options != null && this.options.size() != 0) {
             String color = this.options.get(this.options.size() - 1).getBackgroundColor();
-            this.colorIndex = this.indexOfOption(color);
+            this.colorIndex = this.indexOfColor(color);
         }
 
         // The last palette slot wraps to 0 so the next increment stays in range.
@@ -165,7 +165,7 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
      * Returns the colour's palette position, or colorPalette.length when the palette lacks it. The
      * colour must be non-null.
      */
-    public int indexOfOption(String color) {
+    public int indexOfColor(String color) {
         int i = 0;
 
         while(i < this.colorPalette.length && !color.equals(this.colorPalette[i])) {

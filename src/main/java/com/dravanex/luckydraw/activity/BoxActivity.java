@@ -433,10 +433,10 @@ public class BoxActivity extends AppCompatActivity implements app.adapter.BoxAda
 
                     PrizeInfo p = new PrizeInfo();
 
-                    p.setTitle(photoName);
+                    p.setPhotoPath(photoName);
                     // selectedBackgroundPath is static and stays null until a request 200 result
                     // arrives.
-                    p.setCode(selectedBackgroundPath);
+                    p.setBackgroundPath(selectedBackgroundPath);
 
                     photos.add(p);
                 }
@@ -453,9 +453,9 @@ public class BoxActivity extends AppCompatActivity implements app.adapter.BoxAda
                 selectedBackgroundPath = data.getStringArrayListExtra("SELECTED_PHOTOS").get(0);
 
                 if (!photos.isEmpty()) {
-                    for (PrizeInfo photoName : photos) {
+                    for (PrizeInfo photo : photos) {
 
-                        photoName.setCode(selectedBackgroundPath);
+                        photo.setBackgroundPath(selectedBackgroundPath);
 
                     }
                 }

@@ -188,14 +188,14 @@ public class IntroduceActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Keeps currentPage in step with swipes as well as button taps.
-                currentPage = arg0;
+                currentPage = position;
                 updateNavigation();
 
             }

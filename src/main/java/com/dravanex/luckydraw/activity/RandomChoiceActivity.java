@@ -69,7 +69,7 @@ public class RandomChoiceActivity extends AppCompatActivity {
     public Wheel wheel;
     public WheelViewModel wheelViewModel;
 
-    public OptionViewModel historyViewModel;
+    public OptionViewModel optionViewModel;
 
 
     /**
@@ -286,9 +286,9 @@ public class RandomChoiceActivity extends AppCompatActivity {
 
 
         wheelViewModel = ViewModelProviders.of(this).get(WheelViewModel.class);
-        historyViewModel = ViewModelProviders.of(this).get(OptionViewModel.class);
+        optionViewModel = ViewModelProviders.of(this).get(OptionViewModel.class);
         // The wheel stays empty until this observer first delivers options.
-        historyViewModel.getOptionsByWheel(wheel).observe(this, new Observer<List<Option>>() {
+        optionViewModel.getOptionsByWheel(wheel).observe(this, new Observer<List<Option>>() {
             @Override
             public void onChanged(List<Option> options) {
                 applyWheelData(options);
@@ -394,7 +394,7 @@ public class RandomChoiceActivity extends AppCompatActivity {
                     if (selectedOption != null) {
                         // The stored amount is lowered by option id. The drawn pool entry is then
                         // removed so local odds match without a reload.
-                        historyViewModel.decreaseAmount(selectedOption.third);
+                        optionViewModel.decreaseAmount(selectedOption.third);
 
                         // The int cast selects List.remove by index, which removes the drawn
                         // position. Without it, remove(Object) would match by value.
