@@ -71,12 +71,12 @@ public class RemoveAdsDialog extends Dialog implements View.OnClickListener, Pur
     }
 
     @Override
-    public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<com.android.billingclient.api.Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, @Nullable List<Purchase> purchases) {
 
         // Other codes, such as a user cancel, are ignored and the dialog stays open.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && purchases != null) {
-            for (com.android.billingclient.api.Purchase purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
@@ -94,7 +94,7 @@ public class RemoveAdsDialog extends Dialog implements View.OnClickListener, Pur
         }
     }
 
-    public void handlePurchase(com.android.billingclient.api.Purchase purchase) {
+    public void handlePurchase(Purchase purchase) {
         // Pending purchases are skipped. An already acknowledged purchase triggers no callback
         // here, so onPurchaseComplete is not called for it.
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {

@@ -233,14 +233,14 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
 
     public void initViews() {
         this.typeface = Typeface.createFromAsset(this.getResources().getAssets(), "falling_sky.otf");
-        this.optionList = (RecyclerView)this.findViewById(R.id.listOption);
-        this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
-        this.titleInput = (EditText)this.findViewById(R.id.title);
-        this.wheelView = (LuckyWheelView)this.findViewById(R.id.thumbnail_wheel);
-        this.textSizeSeekBar = (SeekBar)this.findViewById(R.id.text_size_seekbar);
-        this.textSizeView = (TextView)this.findViewById(R.id.text_size);
-        this.addButton = (ImageView)this.findViewById(R.id.add);
-        this.adView = (AdView)this.findViewById(R.id.adView);
+        this.optionList = this.findViewById(R.id.listOption);
+        this.toolbar = this.findViewById(R.id.toolbar);
+        this.titleInput = this.findViewById(R.id.title);
+        this.wheelView = this.findViewById(R.id.thumbnail_wheel);
+        this.textSizeSeekBar = this.findViewById(R.id.text_size_seekbar);
+        this.textSizeView = this.findViewById(R.id.text_size);
+        this.addButton = this.findViewById(R.id.add);
+        this.adView = this.findViewById(R.id.adView);
         this.colorPalette = this.getResources().getStringArray(R.array.color_wheel);
         this.setSupportActionBar(this.toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);

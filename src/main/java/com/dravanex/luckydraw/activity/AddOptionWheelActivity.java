@@ -423,19 +423,19 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
     public void showSpotlightTutorial() {
         HighlightTarget addButtonTarget = new HighlightTarget.Builder(this)
                 .setTargetView(addButton)
-                .setRadius((float) 80)
+                .setRadius(80f)
                 .setDescription(getString(R.string.spotlight_add_option))
                 .build();
         View saveButton = findViewById(R.id.save);
         HighlightTarget saveButtonTarget = new HighlightTarget.Builder(this)
                 .setTargetView(saveButton)
-                .setRadius((float) 80)
+                .setRadius(80f)
                 .setDescription(getString(R.string.spotlight_save))
                 .build();
         // The shown flag is set only from the callback passed to setOnEndedListener(), so the tutorial keeps
         // reappearing until that callback runs.
         HighlightTour.with(this)
-                .setDuration((long) 1000)
+                .setDuration(1000L)
                 .setAnimation(new DecelerateInterpolator(2f))
                 .setTargets(new HighlightTarget[]{addButtonTarget, saveButtonTarget})
                 .setOnStartedListener(new OnTourStartedListener() {
@@ -514,7 +514,7 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
         if (backgroundView != null) {
             backgroundView.draw(canvas);
         } else {
-            canvas.drawColor(android.graphics.Color.WHITE);
+            canvas.drawColor(Color.WHITE);
         }
         wheelView.draw(canvas);
         SaveWheelImageTask saveWheelImageTask = new SaveWheelImageTask(this, imgNameOld, imgName);

@@ -52,7 +52,7 @@ import me.iwf.photopicker.PhotoPicker;
 
 import pl.droidsonroids.gif.GifImageView;
 
-public class BoxActivity extends AppCompatActivity implements app.adapter.BoxAdapter.BoxListener {
+public class BoxActivity extends AppCompatActivity implements BoxAdapter.BoxListener {
 
     public static final int GRID_COLUMNS = 3;
     public static final int GRID_SPAN = 4;
@@ -124,8 +124,8 @@ public class BoxActivity extends AppCompatActivity implements app.adapter.BoxAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_box);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        gridLayout = (RelativeLayout) findViewById(R.id.gridView_layout);
+        toolbar = findViewById(R.id.toolbar);
+        gridLayout = findViewById(R.id.gridView_layout);
         createLayout = findViewById(R.id.layoutCreate);
 
         //load saved preferences
@@ -140,7 +140,7 @@ public class BoxActivity extends AppCompatActivity implements app.adapter.BoxAda
         gridLayout.setBackgroundDrawable(bitmapDrawable);
 
 
-        gridRecycler = (RecyclerView) findViewById(R.id.gridView);
+        gridRecycler = findViewById(R.id.gridView);
 
 
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
@@ -154,8 +154,8 @@ public class BoxActivity extends AppCompatActivity implements app.adapter.BoxAda
 
 
 
-        gifImageView = (GifImageView) findViewById(R.id.gifImageView);
-        congratsImageView = (GifImageView) findViewById(R.id.congratsImageView);
+        gifImageView = findViewById(R.id.gifImageView);
+        congratsImageView = findViewById(R.id.congratsImageView);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -169,7 +169,7 @@ public class BoxActivity extends AppCompatActivity implements app.adapter.BoxAda
 
         centerGrid();
 
-        startButton = (FloatingActionButton) findViewById(R.id.start);
+        startButton = findViewById(R.id.start);
 
         createLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -403,7 +403,7 @@ public class BoxActivity extends AppCompatActivity implements app.adapter.BoxAda
     }
 
     public void centerGrid() {
-        View gridView = (View) findViewById(R.id.gridView);
+        View gridView = findViewById(R.id.gridView);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
 
@@ -623,7 +623,7 @@ public class BoxActivity extends AppCompatActivity implements app.adapter.BoxAda
 
     private void moveToCenter(View v) {
 
-        RelativeLayout wheelHolderLayout = (RelativeLayout) findViewById(R.id.gridView_layout);
+        RelativeLayout wheelHolderLayout = findViewById(R.id.gridView_layout);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -436,12 +436,12 @@ public class FingerGameActivity extends AppCompatActivity implements View.OnClic
     public void onPointerCaptureChanged(boolean hasCapture) {
     }
     public void initViews() {
-        this.container = (FrameLayout)findViewById(R.id.layout);
-        playButton = (Button)findViewById(R.id.play);
+        this.container = findViewById(R.id.layout);
+        playButton = findViewById(R.id.play);
         adView = findViewById(R.id.adView);
         playButton.setOnClickListener(this);
 
-        FrameLayout frameLayoutBackground = (FrameLayout)findViewById(R.id.layoutBackground);
+        FrameLayout frameLayoutBackground = findViewById(R.id.layoutBackground);
 
         // Background pulses between half and full opacity every 2 s, indefinitely.
         Animation animation = new AlphaAnimation(0.5f, 1f);

@@ -142,11 +142,11 @@ public class IntroduceActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewPagerIntro);
-        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        nextButton = (Button) findViewById(R.id.next);
-        previousButton = (Button) findViewById(R.id.previous);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        viewPager = findViewById(R.id.viewPagerIntro);
+        dotsLayout = findViewById(R.id.layoutDots);
+        nextButton = findViewById(R.id.next);
+        previousButton = findViewById(R.id.previous);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // During the first run there is no toolbar, so the intro is left only through Start or by
         // swiping past the end.

@@ -361,12 +361,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void initViews() {
-        randomNumberView = (ImageView) findViewById(R.id.random_number);
-        randomChoiceView = (ImageView) findViewById(R.id.random_choice);
-        luckyWheelView = (ImageView) findViewById(R.id.random_lucky_wheel);
-        luckyGameView = (ImageView) findViewById(R.id.random_lucky_game);
-        mysteryBoxView = (ImageView) findViewById(R.id.mystery_box);
-        removeAdmobView = (ImageView) findViewById(R.id.remove_admob);
+        randomNumberView = findViewById(R.id.random_number);
+        randomChoiceView = findViewById(R.id.random_choice);
+        luckyWheelView = findViewById(R.id.random_lucky_wheel);
+        luckyGameView = findViewById(R.id.random_lucky_game);
+        mysteryBoxView = findViewById(R.id.mystery_box);
+        removeAdmobView = findViewById(R.id.remove_admob);
 
         randomNumberView.setOnClickListener(this);
         randomChoiceView.setOnClickListener(this);
@@ -378,8 +378,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (PrefsManager.getInstance(this).isAdsRemoved()) {
             removeAdmobView.setVisibility(View.GONE);
         }
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // toolbar setup with the navigation drawer icon
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_navigation);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 });
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         if (PrefsManager.getInstance(this).isAdsRemoved()) {
             adView.setVisibility(View.GONE);
         } else {

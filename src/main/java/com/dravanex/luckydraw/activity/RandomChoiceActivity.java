@@ -257,12 +257,12 @@ public class RandomChoiceActivity extends AppCompatActivity {
         typeface = Typeface.createFromAsset(getResources().getAssets(), "falling_sky.otf");
 
         // Init views
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleResult = (TextView) findViewById(R.id.title_result);
-        luckyWheel = (LuckyWheelView) findViewById(R.id.luckyWheel);
-        resultText = (TextView) findViewById(R.id.result);
-        layout = (LinearLayout) findViewById(R.id.layout);
-        playButton = (ImageView) findViewById(R.id.play);
+        toolbar = findViewById(R.id.toolbar);
+        titleResult = findViewById(R.id.title_result);
+        luckyWheel = findViewById(R.id.luckyWheel);
+        resultText = findViewById(R.id.result);
+        layout = findViewById(R.id.layout);
+        playButton = findViewById(R.id.play);
 
         // Setup toolbar
         setSupportActionBar(toolbar);
@@ -306,7 +306,7 @@ public class RandomChoiceActivity extends AppCompatActivity {
         luckyWheel.setLayoutParams(layout);
 
         // ADS
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         if (AdCooldown.isAdCooldownElapsed(this) &&  !PrefsManager.getInstance(this).isAdsRemoved() ) {
 
@@ -396,9 +396,9 @@ public class RandomChoiceActivity extends AppCompatActivity {
                         // removed so local odds match without a reload.
                         optionViewModel.decreaseAmount(selectedOption.third);
 
-                        // The int cast selects List.remove by index, which removes the drawn
-                        // position. Without it, remove(Object) would match by value.
-                        luckyIds.remove((int) selectedOption.second);
+                        // second is an int, so this is List.remove by index, which removes the
+                        // drawn position rather than matching by value.
+                        luckyIds.remove(selectedOption.second);
                     } else {
                         Toast.makeText(RandomChoiceActivity.this, R.string.error_spin_option_lucky, Toast.LENGTH_SHORT).show();
                     }

@@ -97,14 +97,14 @@ public class RandomNumberActivity extends AppCompatActivity {
         // Twenty frames at 75 ms give a roll of about 1.5 seconds.
         frameDelay = 75;
         random = new Random();
-        layout = (CoordinatorLayout) findViewById(R.id.layout);
-        resultText = (TextView) findViewById(R.id.result);
-        minTitle = (TextView) findViewById(R.id.title_min);
-        maxTitle = (TextView) findViewById(R.id.title_max);
-        minInput = (EditText) findViewById(R.id.min_number);
-        maxInput = (EditText) findViewById(R.id.max_number);
-        randomizeButton = (Button) findViewById(R.id.btn_randomize);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        layout = findViewById(R.id.layout);
+        resultText = findViewById(R.id.result);
+        minTitle = findViewById(R.id.title_min);
+        maxTitle = findViewById(R.id.title_max);
+        minInput = findViewById(R.id.min_number);
+        maxInput = findViewById(R.id.max_number);
+        randomizeButton = findViewById(R.id.btn_randomize);
+        toolbar = findViewById(R.id.toolbar);
 
         // Setup toolbar
         setSupportActionBar(toolbar);
@@ -224,7 +224,7 @@ public class RandomNumberActivity extends AppCompatActivity {
         });
 
         // ADS
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         if (AdCooldown.isAdCooldownElapsed(this) &&  !PrefsManager.getInstance(this).isAdsRemoved() ) {
 
