@@ -1,7 +1,9 @@
 package com.dravanex.luckydraw.activity;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -45,6 +47,7 @@ import app.model.Wheel;
 import app.model2.DrawRecord;
 import app.storage.SaveWheelImageTask;
 import app.util.AdCooldown;
+import app.util.AppConstants;
 import app.util.PrefsManager;
 import app.viewmodel.OptionViewModel;
 import app.viewmodel.WheelViewModel;
@@ -140,7 +143,7 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
             sum += option.getAmount();
         }
 
-        return sum <= 100000;
+        return sum <= AppConstants.VALUE_LIMIT;
     }
 
     public void saveWheelImage(String previousImage, String image) {
@@ -152,8 +155,7 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
         if (bgDrawable != null) {
             bgDrawable.draw(canvas);
         } else {
-            // -1 is 0xFFFFFFFF, opaque white.
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
 
         // The background is painted first so the wheel is drawn over it.
@@ -207,11 +209,11 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
     }
 
     public boolean hasPermission(String permission) {
-        // 0 means granted and -1 means denied. Any other result throws.
+        // Any result other than granted or denied throws.
         int permissionState = ContextCompat.checkSelfPermission(this, permission);
-        if (permissionState == 0) {
+        if (permissionState == PackageManager.PERMISSION_GRANTED) {
             return true;
-        } else if (permissionState == -1) {
+        } else if (permissionState == PackageManager.PERMISSION_DENIED) {
             return false;
         } else {
             throw new IllegalStateException("Cannot check permission " + permission);
@@ -292,7 +294,7 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
         Random rand = new Random();
         // New wheels start from a random palette colour.
         this.colorIndex = rand.nextInt(this.colorPalette.length);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.optionList.setLayoutManager(layoutManager);
         this.optionList.setAdapter(this.optionAdapter);
         this.wheelViewModel = ViewModelProviders.of(this).get(WheelViewModel.class);
@@ -431,8 +433,8 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the write-permission request (code 123) is checked. A denial closes the screen.
-        if (requestCode == 123 && permissions.length > 0 && grantResults.length > 0 && (permissions[0].equals("android.permission.WRITE_EXTERNAL_STORAGE") || permissions[0].equals("android.permission.READ_EXTERNAL_STORAGE"))) {
-            if (grantResults[0] != 0) {
+        if (requestCode == 123 && permissions.length > 0 && grantResults.length > 0 && (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE))) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 this.finish();
             }
         }
@@ -443,10 +445,10 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
     public void onResume() {
         super.onResume();
         // Asks for one permission per resume: write first, then read on a later resume.
-        if (!this.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 123);
-        } else if (!this.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 124);
+        if (!this.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+        } else if (!this.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 124);
         }
 
     }

@@ -130,7 +130,7 @@ public class BoxActivity extends AppCompatActivity implements BoxAdapter.BoxList
 
         //load saved preferences
         settings = getSharedPreferences(
-                SETTINGS_PREF_NAME, 0);
+                SETTINGS_PREF_NAME, MODE_PRIVATE);
 
         // This is null until a background has been chosen through request 300.
         savedBackgroundPath = settings.getString(BOX_BACKGROUND_KEY, null);
@@ -150,7 +150,7 @@ public class BoxActivity extends AppCompatActivity implements BoxAdapter.BoxList
         flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
         gridRecycler.setLayoutManager(flexboxLayoutManager);
 
-        gridRecycler.addItemDecoration(new BoxSpacingDecoration(3, 50, false));//box spacing
+        gridRecycler.addItemDecoration(new BoxSpacingDecoration(GRID_COLUMNS, 50, false));//box spacing
 
 
 
@@ -482,7 +482,7 @@ public class BoxActivity extends AppCompatActivity implements BoxAdapter.BoxList
                         String picturePath = c.getString(columnIndex);
 
                         //store saved background in preferences
-                        settings = getSharedPreferences(SETTINGS_PREF_NAME, 0);
+                        settings = getSharedPreferences(SETTINGS_PREF_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString(BOX_BACKGROUND_KEY, picturePath);
                         editor.apply();

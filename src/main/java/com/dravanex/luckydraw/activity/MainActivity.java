@@ -115,13 +115,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
-                    if (billingResult.getResponseCode() == 0) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         LogUtil.logDebug(tag, "The BillingClient is ready");
 
                         List<String> skuList = new ArrayList<>();
                         skuList.add(getResources().getString(R.string.id_remove_ads));
                         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
-                        params.setSkusList(skuList).setType("inapp");
+                        params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
 
                         billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                             @Override
@@ -262,13 +262,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onPurchasesUpdated(BillingResult billingResult,
                   @Nullable List<Purchase> purchases) {
-        if (billingResult.getResponseCode() == 0 && purchases != null) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
                 acknowledgePurchase(purchase);
             }
-        } else if (billingResult.getResponseCode() == 1) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             // canceled by the user, nothing to do
-        } else if (billingResult.getResponseCode() == 7) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             // item already owned
             onPurchaseComplete();
         }
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             onPurchaseComplete();
         }
     }
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void acknowledgePurchase(Purchase purchase) {
-        if (purchase.getPurchaseState() == 1) {
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             if (!purchase.isAcknowledged()) {
                 AcknowledgePurchaseParams acknowledgePurchaseParams =
                         AcknowledgePurchaseParams.newBuilder()
