@@ -47,10 +47,8 @@ public class BoxAdapter extends RecyclerView.Adapter<BoxAdapter.BoxViewHolder> {
         View view = inflater.inflate(R.layout.box_item, parent, false);
 
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        int h = boxSize;
-        int w = boxSize;
-        params.height = h;
-        params.width = w;
+        params.height = boxSize;
+        params.width = boxSize;
         view.setLayoutParams(params);
 
         BoxViewHolder viewHolder = new BoxViewHolder(view);
@@ -77,7 +75,7 @@ public class BoxAdapter extends RecyclerView.Adapter<BoxAdapter.BoxViewHolder> {
         if (flipped) {
             holder.frontImage.setVisibility(View.VISIBLE);
             holder.backImage.setVisibility(View.GONE);
-        } else if (!flipped) {
+        } else {
             holder.frontImage.setVisibility(View.GONE);
             holder.backImage.setVisibility(View.VISIBLE);
         }
@@ -105,10 +103,8 @@ public class BoxAdapter extends RecyclerView.Adapter<BoxAdapter.BoxViewHolder> {
             // This cast holds only when the RecyclerView uses a FlexboxLayoutManager, which then
             // supplies the inflated view's layout params.
             FlexboxLayoutManager.LayoutParams params = (FlexboxLayoutManager.LayoutParams) itemView.getLayoutParams();
-            int h = boxSize;
-            int w = boxSize;
-            params.height = h;
-            params.width = w;
+            params.height = boxSize;
+            params.width = boxSize;
             itemView.setLayoutParams(params);
 
             itemView.setOnClickListener(new View.OnClickListener() {

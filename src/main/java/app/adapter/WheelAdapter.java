@@ -3,7 +3,6 @@ package app.adapter;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.Wheel;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dravanex.luckydraw.R;
 import com.dravanex.luckydraw.view.CircleImageView;
@@ -69,10 +67,10 @@ public class WheelAdapter extends RecyclerView.Adapter<WheelAdapter.WheelHolder>
         // language.
         PrettyTime p = new PrettyTime(new Locale("en"));
 
-        RequestBuilder<Drawable> request = Glide.with(context).load(imgFile)
+        Glide.with(context).load(imgFile)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .skipMemoryCache(true);
-        request.into(holder.thumbnail);
+                .skipMemoryCache(true)
+                .into(holder.thumbnail);
 
         // The title must be non-null, and an empty title shows the no_title string instead.
         if (wheels.get(position).getTitle().isEmpty()){

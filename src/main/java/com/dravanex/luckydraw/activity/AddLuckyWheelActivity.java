@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -58,7 +57,6 @@ import guide.OnTourStartedListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -83,13 +81,6 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
     public WheelViewModel wheelViewModel;
     public OptionViewModel optionViewModel;
     public AdView adView;
-
-    /**
-     * Static entry used by the options observer to replace the list contents.
-     */
-    public static void refreshOptions(AddLuckyWheelActivity act, List<Option> newOptions) {
-        act.setOptions(newOptions);
-    }
 
     private void setOptions(List<Option> newOptions) {
         if (this.options == null) {
@@ -126,10 +117,7 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
     public boolean isWithinQuota(Option option, int replacePosition) {
         int sum = 0;
         if (this.options != null) {
-            Iterator<Option> iterator = this.options.iterator();
-
-            while(iterator.hasNext()) {
-                Option opt = iterator.next();
+            for (Option opt : this.options) {
                 sum += opt.getAmount();
             }
         }
@@ -160,7 +148,7 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
 
         // The background is painted first so the wheel is drawn over it.
         this.wheelView.draw(canvas);
-        (new SaveWheelImageTask(this, previousImage, image)).execute(new Bitmap[]{bitmap});
+        new SaveWheelImageTask(this, previousImage, image).execute(bitmap);
     }
 
     /**
@@ -199,10 +187,10 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
             public void onClick(DialogInterface dialog, int which) {
                 // Deletes from storage before removing from the list, since get(position) must
                 // still find the option.
-                AddLuckyWheelActivity.this.optionViewModel.deleteOption(AddLuckyWheelActivity.this.options.get(position));
-                AddLuckyWheelActivity.this.options.remove(position);
-                AddLuckyWheelActivity.this.optionAdapter.refresh();
-                AddLuckyWheelActivity.this.refreshWheel();
+                optionViewModel.deleteOption(options.get(position));
+                options.remove(position);
+                optionAdapter.refresh();
+                refreshWheel();
             }
         });
         builder.show();
@@ -259,8 +247,8 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
             @Override
             public void onClick(View v) {
                 // Offers the palette colour after colorIndex, wrapping to 0 at the end.
-                int index = AddLuckyWheelActivity.this.colorIndex >= AddLuckyWheelActivity.this.colorPalette.length - 1 ? 0 : AddLuckyWheelActivity.this.colorIndex + 1;
-                AddOptionDialog dialog = new AddOptionDialog(AddLuckyWheelActivity.this, AddLuckyWheelActivity.this, AddLuckyWheelActivity.this.colorPalette[index], 1);
+                int index = colorIndex >= colorPalette.length - 1 ? 0 : colorIndex + 1;
+                AddOptionDialog dialog = new AddOptionDialog(AddLuckyWheelActivity.this, AddLuckyWheelActivity.this, colorPalette[index], 1);
                 dialog.show();
             }
         });
@@ -270,10 +258,10 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
                 if (fromUser) {
                     // Seekbar progress is offset by 7, so progress 0 means size 7. Saving parses
                     // the label, which holds the offset value.
-                    AddLuckyWheelActivity.this.wheelView.setSecondaryTextSize(progress + 7);
-                    AddLuckyWheelActivity.this.textSizeView.setText(String.valueOf(progress + 7));
-                    if (AddLuckyWheelActivity.this.wheel != null) {
-                        AddLuckyWheelActivity.this.wheel.setTextSize(progress);
+                    wheelView.setSecondaryTextSize(progress + 7);
+                    textSizeView.setText(String.valueOf(progress + 7));
+                    if (wheel != null) {
+                        wheel.setTextSize(progress);
                     }
 
                 }
@@ -313,7 +301,7 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
             this.optionViewModel.getOptionsByWheel(this.wheel).observe(this, new Observer<List<Option>>() {
                 @Override
                 public void onChanged(List<Option> options) {
-                    AddLuckyWheelActivity.refreshOptions(AddLuckyWheelActivity.this, options);
+                    setOptions(options);
                 }
             });
         } else {
@@ -323,7 +311,7 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
         // Ads show only when the cooldown allows it and ads have not been removed.
         if (AdCooldown.isAdCooldownElapsed(this) && !PrefsManager.getInstance(this).isAdsRemoved()) {
             this.adView.setVisibility(View.VISIBLE);
-            AdRequest adRequest = (new AdRequest.Builder()).build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             this.adView.loadAd(adRequest);
         } else {
             this.adView.setVisibility(View.GONE);
@@ -334,13 +322,12 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = this.getMenuInflater();
-        inflater.inflate(R.menu.menu_add, menu);
+        getMenuInflater().inflate(R.menu.menu_add, menu);
         if (PrefsManager.getInstance(this).isFirstOption()) {
-            (new Handler()).post(new Runnable() {
+            new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    AddLuckyWheelActivity.this.showSpotlight();
+                    showSpotlight();
                 }
             });
         }
@@ -391,9 +378,9 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
     }
 
     public void showSpotlight() {
-        HighlightTarget addTarget = (new HighlightTarget.Builder(this)).setTargetView(this.addButton).setRadius(80.0F).setDescription(this.getString(R.string.spotlight_add_option)).build();
+        HighlightTarget addTarget = new HighlightTarget.Builder(this).setTargetView(this.addButton).setRadius(80.0F).setDescription(this.getString(R.string.spotlight_add_option)).build();
         View saveButton = this.findViewById(R.id.save);
-        HighlightTarget saveTarget = (new HighlightTarget.Builder(this)).setTargetView(saveButton).setRadius(80.0F).setDescription(this.getString(R.string.spotlight_save)).build();
+        HighlightTarget saveTarget = new HighlightTarget.Builder(this).setTargetView(saveButton).setRadius(80.0F).setDescription(this.getString(R.string.spotlight_save)).build();
         HighlightTour.with(this).setDuration(1000L).setAnimation(new DecelerateInterpolator(2.0F)).setTargets(new HighlightTarget[]{addTarget, saveTarget}).setOnStartedListener(new OnTourStartedListener() {
             @Override
             public void onStarted() {
@@ -463,10 +450,7 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
         this.wheel.setTitle(this.titleInput.getText().toString());
         this.wheel.setLastTime(imageName);
         this.wheelViewModel.updateWheel(this.wheel);
-        Iterator<Option> iterator = this.options.iterator();
-
-        while(iterator.hasNext()) {
-            Option option = iterator.next();
+        for (Option option : this.options) {
             // Every option, including those added in this session, is tied to this wheel's id
             // before saving.
             option.setWheelId(this.wheel.getId());
@@ -494,10 +478,7 @@ public class AddLuckyWheelActivity extends AppCompatActivity implements OptionWi
      */
     public void refreshWheel() {
         this.wheelSlices.clear();
-        Iterator<Option> iterator = this.options.iterator();
-
-        while(iterator.hasNext()) {
-            Option option = iterator.next();
+        for (Option option : this.options) {
             DrawRecord slice = new DrawRecord();
             slice.description = option.getContent();
             slice.color = Color.parseColor(option.getBackgroundColor());

@@ -258,8 +258,7 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
         if (options != null && options.size() != 0) {
             colorIndex = indexOfColor(options.get(options.size() - 1).getBackgroundColor());
         }
-        int iColorLength = colors.length;
-        if (colorIndex == iColorLength - 1) {
+        if (colorIndex == colors.length - 1) {
             colorIndex = 0;
         }
         if (optionAdapter != null) {
@@ -341,10 +340,9 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
         if (wheel != null) {
             option.setWheelId(wheel.getId());
         }
-        int iColorLength = colors.length;
         // Wraps from the last palette entry back to 0, matching the preview step in the add button
         // listener.
-        if (colorIndex >= iColorLength - 1) {
+        if (colorIndex >= colors.length - 1) {
             colorIndex = 0;
         } else {
             colorIndex++;
@@ -352,9 +350,8 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
         options.add(option);
         optionAdapter.refresh();
         refreshWheelItems();
-        int iOptionSize = options.size();
-        if (iOptionSize > 0) {
-            optionList.scrollToPosition(iOptionSize - 1);
+        if (options.size() > 0) {
+            optionList.scrollToPosition(options.size() - 1);
         }
     }
 
@@ -386,10 +383,9 @@ public class AddOptionWheelActivity extends AppCompatActivity implements OptionA
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_add, menu);
         if (PrefsManager.getInstance(this).isFirstOption()) {
-            Handler handler = new Handler();
             // Posted so the menu is attached before showSpotlightTutorial looks up the save item's
             // view.
-            handler.post(new Runnable() {
+            new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     showSpotlightTutorial();

@@ -211,7 +211,7 @@ public class BoxActivity extends AppCompatActivity implements BoxAdapter.BoxList
                     BoxAdapter.BoxViewHolder holder = (BoxAdapter.BoxViewHolder) gridRecycler.getChildAt(i).getTag();
 
                     flipViews(holder.frontImage, holder.backImage, 1000);
-                    animateToCenter(BoxActivity.this, holder.backImage);
+                    moveToCenter(holder.backImage);
 
                 }
 
@@ -244,24 +244,6 @@ public class BoxActivity extends AppCompatActivity implements BoxAdapter.BoxList
     }
 
     private void setupEmptyView() {
-    }
-
-    public static void animateToCenter(BoxActivity boxActivity, View view) {
-
-
-        boxActivity.moveToCenter(view);
-    }
-
-    public static boolean setPickEnabled(BoxActivity boxActivity, boolean value) {
-        boxActivity.pickEnabled = value;
-
-        return boxActivity.pickEnabled;
-    }
-
-    public static int setRemainingWins(BoxActivity boxActivity, int value) {
-        boxActivity.remainingWins = value;
-
-        return boxActivity.remainingWins;
     }
 
     @Override
@@ -396,10 +378,7 @@ public class BoxActivity extends AppCompatActivity implements BoxAdapter.BoxList
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         // For example, a 1080 px wide screen with 3 columns gives 360 - 50 = 310 px.
-        int colWidth = (displayMetrics.widthPixels / cols) - 50;
-
-
-        return colWidth;
+        return (displayMetrics.widthPixels / cols) - 50;
     }
 
     public void centerGrid() {
@@ -623,15 +602,13 @@ public class BoxActivity extends AppCompatActivity implements BoxAdapter.BoxList
 
     private void moveToCenter(View v) {
 
-        RelativeLayout wheelHolderLayout = findViewById(R.id.gridView_layout);
-
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
         int heightScreen = displayMetrics.heightPixels;
         // This is the screen height outside the grid layout. For example, a 1920 px screen with a
         // 1700 px layout gives 220, which is also taken off the vertical target.
-        int heightContainer = heightScreen - wheelHolderLayout.getMeasuredHeight();
+        int heightContainer = heightScreen - gridLayout.getMeasuredHeight();
 
         int[] location = new int[2]; //Two dim Array (x, y)
 

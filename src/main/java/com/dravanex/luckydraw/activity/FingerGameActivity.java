@@ -84,8 +84,7 @@ public class FingerGameActivity extends AppCompatActivity implements View.OnClic
   
     public static float dpToPx(float dp, Context context) {
         // 160 dpi is the baseline density. For example, 10 dp at 480 dpi is 10 * 3 = 30 px.
-        float px = dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
-        return px;
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
     }
      
     public void addTouchRipple(MotionEvent event, int pointId) {

@@ -100,8 +100,7 @@ public class RandomChoiceActivity extends AppCompatActivity {
         // Caller must ensure wheelItems is not empty, since Random.nextInt throws on a bound of
         // zero. Result is 0 to size - 1.
         Random rand = new Random();
-        int n = wheelItems.size();
-        return rand.nextInt(n);
+        return rand.nextInt(wheelItems.size());
     }
     /**
      * Draws one entry from the shuffled luckyIds pool and finds that option's slot on the wheel.
@@ -129,8 +128,7 @@ public class RandomChoiceActivity extends AppCompatActivity {
      */
     private int getSpinSecond() {
         Random random = new Random();
-        int second = 15 + random.nextInt(10);
-        return second;
+        return 15 + random.nextInt(10);
     }
     /**
      * Simulation wheel spinning effect, disable play button and play sound

@@ -58,10 +58,6 @@ public class WheelActivity extends AppCompatActivity implements WheelAdapter.Whe
     public int wheelType = Wheel.TYPE_OPTION;
     public AdView adView;
 
-    public static void refreshWheels(WheelActivity activity, List list) {
-        activity.setWheels(list);
-    }
-
     /**
      * Refills the same list instance that initViews passed to the adapter instead of assigning a
      * new list; the null check covers calls made before initViews.
@@ -121,7 +117,7 @@ public class WheelActivity extends AppCompatActivity implements WheelAdapter.Whe
                 @Override
                 public void onChanged(@Nullable List<Wheel> list) {
                     if (list != null)
-                        refreshWheels(WheelActivity.this, list);
+                        setWheels(list);
                 }
             });
         } else if (wheelType == Wheel.TYPE_LUCKY) {
@@ -133,7 +129,7 @@ public class WheelActivity extends AppCompatActivity implements WheelAdapter.Whe
                 @Override
                 public void onChanged(@Nullable List<Wheel> list) {
                     if (list != null)
-                        refreshWheels(WheelActivity.this, list);
+                        setWheels(list);
                 }
             });
         }

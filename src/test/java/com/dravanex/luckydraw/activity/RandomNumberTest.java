@@ -61,8 +61,8 @@ public class RandomNumberTest {
             assertEquals(++shown, shownBackground());
         }
         enter("9", "3");
-        TestSupport.waitFor(() -> !button.isEnabled());
-        assertNotEquals(View.VISIBLE, button.getVisibility());
+        assertFalse(button.isEnabled());
+        TestSupport.waitFor(() -> button.getVisibility() != View.VISIBLE);
         TestSupport.waitFor(() -> button.isEnabled() && button.getVisibility() == View.VISIBLE);
         int result = Integer.parseInt(((TextView) a.findViewById(R.id.result)).getText().toString());
         assertTrue(result >= 3 && result <= 9);
