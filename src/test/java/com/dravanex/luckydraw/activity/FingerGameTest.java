@@ -81,7 +81,7 @@ public class FingerGameTest {
         return n;
     }
 
-    // Job 13: one finger is not enough to play; fingers add animated, drawn ripples, at most 9.
+    // One finger is not enough to play; fingers add animated, drawn ripples, at most 9.
     @Test
     public void fingersAddRipplesAndPlayNeedsTwo() {
         open();
@@ -106,7 +106,7 @@ public class FingerGameTest {
         assertEquals(Color.parseColor("#F44336"), circle.paint.getColor());
     }
 
-    // Job 13: a lifted finger takes its own circle away, also after a new finger took the first one's free pointer id.
+    // A lifted finger takes its own circle away, also after a new finger took the first one's free pointer id.
     @Test
     public void liftedFingerRemovesItsOwnCircle() {
         open();
@@ -121,7 +121,7 @@ public class FingerGameTest {
         assertSame(third, container.getChildAt(0));
     }
 
-    // Job 13: two fingers play: the highlight cycles, one winner stays, the phone vibrates, and play again resets.
+    // Two fingers play: the highlight cycles, one winner stays, the phone vibrates, and play again resets.
     @Test
     public void playLeavesOneWinnerThenResets() throws Exception {
         open();
@@ -151,7 +151,7 @@ public class FingerGameTest {
         return last.getClass().getName().startsWith("guide.") ? last : null;
     }
 
-    // Job 13: the first game shows a two-step spotlight tour; only its end clears the first-game flag.
+    // The first game shows a two-step spotlight tour; only its end clears the first-game flag.
     @Test
     public void firstGameTourClearsFlag() {
         open();

@@ -48,7 +48,7 @@ public class LuckyEditorTest {
         return activity;
     }
 
-    // Job 10: amount required, separators stripped, total capped at 100000 (even past the int range), saved as a lucky wheel with thumbnail.
+    // Amount required, separators stripped, total capped at 100000 (even past the int range), saved as a lucky wheel with thumbnail.
     @Test
     public void newLuckyWheelChecksAmounts() throws Exception {
         AddLuckyWheelActivity activity = Robolectric.buildActivity(AddLuckyWheelActivity.class).setup().get();
@@ -85,7 +85,7 @@ public class LuckyEditorTest {
         assertTrue(wheels(0, l -> true).isEmpty());
     }
 
-    // Job 10: editing a lucky wheel deletes an option and changes another's amount, then updates the stored wheel.
+    // Editing a lucky wheel deletes an option and changes another's amount, then updates the stored wheel.
     @Test
     public void editModeUpdatesAmounts() throws Exception {
         Wheel old = seed(1, "Old", 0, 1000, opt("X", "#D32F2F", 5), opt("Y", "#C2185B", 7));
@@ -107,7 +107,7 @@ public class LuckyEditorTest {
         assertEquals("X", options.get(0).getContent());
     }
 
-    // Job 10: an edit over the total limit is refused and leaves the option as it was; a later accepted edit is saved.
+    // An edit over the total limit is refused and leaves the option as it was; a later accepted edit is saved.
     @Test
     public void refusedEditKeepsOldAmount() throws Exception {
         Wheel old = seed(1, "Old", 0, 1000, opt("X", "#D32F2F", 5), opt("Y", "#C2185B", 7));

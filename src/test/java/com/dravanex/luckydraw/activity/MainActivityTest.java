@@ -59,7 +59,7 @@ public class MainActivityTest {
         return next();
     }
 
-    // Job 2: each tile opens its screen; remove_admob shows the remove-ads dialog.
+    // Each tile opens its screen; remove_admob shows the remove-ads dialog.
     @Test
     public void tilesOpenScreens() {
         open();
@@ -77,7 +77,7 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // Job 5: the rate prompt shows once the monitored launches and days meet AppRate's conditions.
+    // The rate prompt shows once the monitored launches and days meet AppRate's conditions.
     @Test
     public void ratePromptShowsWhenDue() {
         open();
@@ -90,7 +90,7 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    // Job 2: back once only toasts, a second back exits.
+    // Back once only toasts, a second back exits.
     @Test
     public void backTwiceExits() {
         open();
@@ -101,7 +101,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 3: the drawer's six items send their intents.
+    // The drawer's six items send their intents.
     @Test
     public void drawerItemsSendIntents() throws Exception {
         open();
@@ -145,14 +145,14 @@ public class MainActivityTest {
         assertNotEquals(0, pdf.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
-    // Job 4: no update dialog when the installed version equals update_version_number (18).
+    // No update dialog when the installed version equals update_version_number (18).
     @Test
     public void noUpdateDialogWhenCurrent() {
         open();
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // Job 4: an older installed version shows the update dialog; Update opens the store URL.
+    // An older installed version shows the update dialog; Update opens the store URL.
     @Test
     public void updateDialogOpensStore() throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();

@@ -73,7 +73,7 @@ public class MysteryBoxTest {
         return n;
     }
 
-    // Job 14: two picked photos make two spaced boxes; start flips and shuffles; taps reveal each prize once; replay returns.
+    // Two picked photos make two spaced boxes; start flips and shuffles; taps reveal each prize once; replay returns.
     @Test
     public void pickStartRevealReplay() throws Exception {
         ActivityController<BoxActivity> controller = Robolectric.buildActivity(BoxActivity.class).setup();

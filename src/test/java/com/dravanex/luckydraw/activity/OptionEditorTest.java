@@ -51,7 +51,7 @@ public class OptionEditorTest {
         assertEquals(Color.parseColor(color), bitmap.getPixel(bitmap.getWidth() * 62 / 100, bitmap.getHeight() * 30 / 100));
     }
 
-    // Job 9: tour, empty checks, add with a picked colour, edit, delete with confirm, title, text size, save with thumbnail.
+    // Tour, empty checks, add with a picked colour, edit, delete with confirm, title, text size, save with thumbnail.
     @Test
     public void newOptionWheelIsBuiltAndSaved() throws Exception {
         AddOptionWheelActivity activity = Robolectric.buildActivity(AddOptionWheelActivity.class).setup().get();
@@ -109,7 +109,7 @@ public class OptionEditorTest {
         assertThumbnail(wheel.getThumbnail(), color);
     }
 
-    // Job 9: started with a wheel, the editor shows it and save updates that wheel, its options and thumbnail.
+    // Started with a wheel, the editor shows it and save updates that wheel, its options and thumbnail.
     @Test
     public void editModeUpdatesWheel() throws Exception {
         Wheel old = seed(0, "Old", 2, 1000, opt("A", "#D32F2F", 0), opt("B", "#C2185B", 0));

@@ -60,7 +60,7 @@ public class PlayTest {
         return bitmap.getPixel(wheel.getWidth() / 2, wheel.getHeight() * 35 / 100);
     }
 
-    // Job 11: an option wheel spins to a random slice, shows that slice under the pointer and stores spins+1 and last time.
+    // An option wheel spins to a random slice, shows that slice under the pointer and stores spins+1 and last time.
     @Test
     public void optionWheelSpinsAndCounts() throws Exception {
         String[] colors = {"#D32F2F", "#388E3C", "#1976D2"};
@@ -79,7 +79,7 @@ public class PlayTest {
         wheels(0, l -> l.get(0).getSpins() == 2);
     }
 
-    // Job 11: a wheel without options toasts instead of spinning.
+    // A wheel without options toasts instead of spinning.
     @Test
     public void emptyOptionWheelToasts() throws Exception {
         RandomChoiceActivity activity = play(0, seed(0, "", 0, 1000));
@@ -88,7 +88,7 @@ public class PlayTest {
         assertEquals(activity.getString(R.string.please_add_option), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 11: a lucky wheel draws only options with amount left, lowers the amount each draw, then toasts; history tour and menu.
+    // A lucky wheel draws only options with amount left, lowers the amount each draw, then toasts; history tour and menu.
     @Test
     public void luckyWheelDrawsByAmount() throws Exception {
         Wheel wheel = seed(1, "Prize", 0, 1000, opt("X", "#D32F2F", 2), opt("Y", "#388E3C", 0));
@@ -110,7 +110,7 @@ public class PlayTest {
         assertEquals(wheel.getId(), ((Wheel) intent.getSerializableExtra("wheel")).getId());
     }
 
-    // Job 12: the amounts screen lists each option with its remaining amount; without a wheel it closes.
+    // The amounts screen lists each option with its remaining amount; without a wheel it closes.
     @Test
     public void amountsShowRemaining() throws Exception {
         Wheel wheel = seed(1, "Prize", 0, 1000, opt("X", "#D32F2F", 5), opt("Y", "#388E3C", 7));

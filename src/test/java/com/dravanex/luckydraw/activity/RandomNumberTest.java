@@ -51,7 +51,7 @@ public class RandomNumberTest {
         return -1;
     }
 
-    // Job 7: max < min is swapped, the 20-frame roll ends in range, and the backgrounds cycle through all 30 and wrap.
+    // Max < min is swapped, the 20-frame roll ends in range, and the backgrounds cycle through all 30 and wrap.
     @Test
     public void rollSwapsRangeAndCyclesBackgrounds() throws Exception {
         int shown = shownBackground();
@@ -69,7 +69,7 @@ public class RandomNumberTest {
         assertEquals(0, shownBackground());
     }
 
-    // Job 7: an empty field, or a number past the int range, toasts and starts no roll.
+    // An empty field, or a number past the int range, toasts and starts no roll.
     @Test
     public void emptyFieldToasts() throws Exception {
         enter("", "5");
@@ -85,7 +85,7 @@ public class RandomNumberTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    // Job 7: a second tap right after the first starts no second roll, so the background moves on once.
+    // A second tap right after the first starts no second roll, so the background moves on once.
     @Test
     public void doubleTapRollsOnce() throws Exception {
         int next = a.backgroundIndex % 30 + 1;

@@ -43,7 +43,7 @@ public class RemoveAdsTest {
         return Robolectric.buildActivity(RandomNumberActivity.class).setup().get().adView.getVisibility();
     }
 
-    // Job 6: buying while unpaid leaves ads in place and the dialog open.
+    // Buying while unpaid leaves ads in place and the dialog open.
     @Test
     public void unpaidBuyKeepsAds() {
         RemoveAdsDialog dialog = openDialog();
@@ -56,7 +56,7 @@ public class RemoveAdsTest {
         assertFalse(dialog.isShowing());
     }
 
-    // Job 6: a completed purchase removes ads and restarts home without banner or tile.
+    // A completed purchase removes ads and restarts home without banner or tile.
     @Test
     public void paidBuyRemovesAds() {
         RemoveAdsDialog dialog = openDialog();
@@ -72,7 +72,7 @@ public class RemoveAdsTest {
         assertEquals(View.GONE, randomNumberBanner());
     }
 
-    // Job 6: the rewarded ad starts the cooldown, which hides banners on other screens.
+    // The rewarded ad starts the cooldown, which hides banners on other screens.
     @Test
     public void rewardHidesBannersForAWhile() {
         assertEquals(View.VISIBLE, randomNumberBanner());

@@ -41,7 +41,7 @@ public class StartTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    // Job 1: first run goes splash -> intro (runFirst, no toolbar) -> Start on the last page -> home.
+    // First run goes splash -> intro (runFirst, no toolbar) -> Start on the last page -> home.
     @Test
     public void firstRunShowsIntroThenHome() {
         Intent intent = splashTarget();
@@ -63,7 +63,7 @@ public class StartTest {
         assertFalse(PrefsManager.getInstance(intro).isFirstRun());
     }
 
-    // Job 1: swiping past the last page during the first run also opens home.
+    // Swiping past the last page during the first run also opens home.
     @Test
     public void swipePastEndOpensHome() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntroduceActivity.class).putExtra("runFirst", true);
@@ -76,14 +76,14 @@ public class StartTest {
         assertFalse(PrefsManager.getInstance(intro).isFirstRun());
     }
 
-    // Job 1: a later launch goes straight to home.
+    // A later launch goes straight to home.
     @Test
     public void laterRunOpensHome() {
         PrefsManager.getInstance(RuntimeEnvironment.getApplication()).markFirstRunDone();
         assertEquals(MainActivity.class.getName(), splashTarget().getComponent().getClassName());
     }
 
-    // Job 15: the intro as help screen: back arrow, next/previous, dots, no Next/Start on the last page.
+    // The intro as help screen: back arrow, next/previous, dots, no Next/Start on the last page.
     @Test
     public void helpScreenNavigates() {
         IntroduceActivity intro = Robolectric.buildActivity(IntroduceActivity.class).setup().get();

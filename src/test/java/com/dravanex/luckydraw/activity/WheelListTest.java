@@ -146,7 +146,7 @@ public class WheelListTest {
         return new Intent(app(), WheelActivity.class).putExtra("type", type);
     }
 
-    // Job 8: list newest first with texts, tap plays, edit, add, delete with confirm removes row and thumbnail.
+    // List newest first with texts, tap plays, edit, add, delete with confirm removes row and thumbnail.
     @Test
     public void listShowsWheelsAndActs() throws Exception {
         long now = System.currentTimeMillis();
@@ -183,7 +183,7 @@ public class WheelListTest {
         assertEquals(1, wheels(1, l -> true).size());
     }
 
-    // Job 8: the lucky list (type 1) shows only lucky wheels and opens the lucky editor for add and edit.
+    // The lucky list (type 1) shows only lucky wheels and opens the lucky editor for add and edit.
     @Test
     public void luckyListOpensLuckyEditor() throws Exception {
         seed(0, "Option", 0, 1000);
