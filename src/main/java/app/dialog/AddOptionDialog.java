@@ -101,8 +101,8 @@ public class AddOptionDialog extends Dialog implements View.OnClickListener, Col
 
         colors = context.getResources().getStringArray(R.array.color_wheel);
         colorAdapter = new ColorAdapter(context, colors, this.color, this);
-        LinearLayoutManager llm2 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        colorList.setLayoutManager(llm2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        colorList.setLayoutManager(layoutManager);
         colorList.setAdapter(colorAdapter);
 
         // Exact, case-sensitive match; if the color is not in color_wheel, scrollToPosition is never called.

@@ -93,10 +93,10 @@ public class ResultReceiver implements Parcelable {
         public void send(int resultCode, Bundle resultData) {
             // This runs on a binder thread. With a handler, the result is moved onto that
             // handler's thread; otherwise onReceiveResult runs on the binder thread.
-            if (ResultReceiver.this.handler != null) {
-                ResultReceiver.this.handler.post(ResultReceiver.this.new ResultRunnable(resultCode, resultData));
+            if (handler != null) {
+                handler.post(new ResultRunnable(resultCode, resultData));
             } else {
-                ResultReceiver.this.onReceiveResult(resultCode, resultData);
+                onReceiveResult(resultCode, resultData);
             }
 
         }

@@ -216,20 +216,20 @@ public class FingerGameActivity extends AppCompatActivity implements View.OnClic
         if (circles != null &&
                 circles.size() > 0) {
             
-            List<View>tempList1 = new ArrayList<>();
-            List<View>tempList2 = new ArrayList<>();
+            List<View>remaining = new ArrayList<>();
+            List<View>shuffled = new ArrayList<>();
             
             // Shuffle the circles, then pick one of the shuffled list at random
-            tempList1.addAll(circles);
+            remaining.addAll(circles);
             Random random = new Random();
-            while (tempList1.size() > 0) {
-                int index = random.nextInt(tempList1.size());
-                View circle = tempList1.get(index);
-                tempList2.add(circle);
-                tempList1.remove(circle);
+            while (remaining.size() > 0) {
+                int index = random.nextInt(remaining.size());
+                View circle = remaining.get(index);
+                shuffled.add(circle);
+                remaining.remove(circle);
             }
-            int index = random.nextInt(tempList2.size());
-            View circle = tempList2.get(index);
+            int index = random.nextInt(shuffled.size());
+            View circle = shuffled.get(index);
             return circles.indexOf(circle);
         }
         else return 0;
@@ -264,13 +264,13 @@ public class FingerGameActivity extends AppCompatActivity implements View.OnClic
         float cx = container.getX() + container.getWidth() / 2;
         float cy = container.getY() + container.getHeight() / 2;
 
-        HighlightTarget spotlight1 = new HighlightTarget.Builder(this)
+        HighlightTarget touchTarget = new HighlightTarget.Builder(this)
                 .setPoint(cx, cy)
                 .setRadius(80f)
                 .setDescription(getString(R.string.spotlight_touch_screen))
                 .build();
 
-        HighlightTarget spotlight2 = new HighlightTarget.Builder(this)
+        HighlightTarget playTarget = new HighlightTarget.Builder(this)
                 .setTargetView(playButton)
                 .setRadius(80f)
                 .setDescription(getString(R.string.spotlight_start_game))
@@ -279,7 +279,7 @@ public class FingerGameActivity extends AppCompatActivity implements View.OnClic
         HighlightTour.with(this)
                 .setDuration(1000L)
                 .setAnimation(new DecelerateInterpolator(2f))
-                .setTargets(new HighlightTarget[]{spotlight1, spotlight2})
+                .setTargets(new HighlightTarget[]{touchTarget, playTarget})
                 .setOnStartedListener(new OnTourStartedListener() {
                     @Override
                     public void onStarted() {
